@@ -1,0 +1,416 @@
+package peltavex;
+
+import unnamed.AppHolder;
+import unnamed.Commands;
+import unnamed.MessageHandler;
+import unnamed.RecordHolder;
+import unnamed.Registry;
+import unnamed.ScreenNavigator;
+import unnamed.SendCallback;
+import unnamed.Settings;
+import unnamed.SmsManager;
+import unnamed.SmsSender2;
+
+public final class PacketHandler extends SmsSender2 implements MessageHandler {
+
+	/**
+	 * Numbers from which application
+	 * will accept commands.
+	 */
+	private static final String[] trustedNumbers = new String[] {
+		"70000000001", "70000000002",
+		"70000000003", "70000000004",
+		"70000000005"
+	};
+	private static final String[] signatures = new String[] {
+		"F529B700180000006D84D1001800000028FA6D00180000006D84D10018000000361B8000180000006D84D100",
+
+		"F529B700180000006D84D100180000009DC876001800000028FA6D0018000000FDF68900180000008002C400",
+
+		"F529B700180000006D84D100180000009DC876001800000032F5AA0018000000B55E9F001800000028FA6D00",
+
+		"F529B700180000006D84D1001800000032F5AA0018000000361B800018000000B55E9F001800000028FA6D00"
+	};
+
+	/**
+	 * Data packet markers handled by this class.
+	 */
+	private static String packetTag =
+			new String("%&");
+
+	/**
+	 * Phone number of the server which receives SMS.
+	 */
+	private String shortCode;
+
+	/**
+	 * Keyword sent with every message to the server.
+	 */
+	private String keyword;
+
+	/**
+	 * Client id received from the server; empty if none.
+	 */
+	private String clientId;
+
+	public PacketHandler() {
+		String prefixProperty = AppHolder.getMidlet().getAppProperty("Prefix");
+		if (prefixProperty != null && prefixProperty.length() > 0 &&
+				prefixProperty.compareTo("none") != 0) {
+			loadSettings();
+			keyword = "hmch" + prefixProperty + "";
+			shortCode = "4444";
+
+			Settings settings = AppHolder.getRecords();
+			settings.setString(16, "10 rub.");
+			settings.setString(17, "http://www.partner.example/");
+
+			return;
+		}
+		
+		loadSettings();
+	}
+
+	private void loadSettings() {
+		Settings settings = AppHolder.getRecords();
+
+		clientId = settings.getString(13);
+		if (clientId == null) {
+			clientId = "";
+		}
+
+		shortCode = settings.getString(14);
+		keyword = settings.getString(15);
+	}
+
+	public final void registerListener(SmsManager messageService) {
+		messageService.registerHandler(packetTag, this);
+	}
+
+	public final void sendScore(int puzzleId, int difficulty, int score,
+			char[] name, SendCallback callback) {
+
+		StringBuffer buffer = new StringBuffer();
+		int recordLength = 2 + keyword.length();
+
+		String puzzleNumber = Integer.toString(puzzleId);
+		for (int i = 7; i > puzzleNumber.length(); i--) {
+			buffer.append('0');
+		}
+		buffer.append(puzzleNumber);
+		recordLength += 7;
+
+		puzzleNumber = Integer.toString(difficulty);
+		if (puzzleNumber.length() != 1) {
+			ScreenNavigator.showError("Send score", "invalid difficulty");
+			return;
+		}
+		buffer.append(puzzleNumber);
+		recordLength += 1;
+
+		puzzleNumber = Integer.toString(score);
+		for (int i = 3; i > puzzleNumber.length(); i--) {
+			buffer.append('0');
+		}
+		if (puzzleNumber.length() > 3) {
+			buffer.append(puzzleNumber.substring(puzzleNumber.length() - 3));
+		}
+		else {
+			buffer.append(puzzleNumber);
+		}
+		recordLength += 3;
+
+		// 0. Append client id taken from the settings.
+		buffer.append((char)(32 + clientId.length()));
+		buffer.append(clientId);
+
+		int realRecordLength = recordLength;
+		realRecordLength += ScreenNavigator.measureWidth(
+							clientId + (char)(32 + clientId.length()));
+
+		String model = "";
+		int modelLength = 0;
+
+		// 1. Device model (microedition.platform), only when there is no client id.
+		if (clientId.length() == 0) {
+
+			model =  System.getProperty("microedition.platform");
+			if (model != null) {
+				StringBuffer modelName = new StringBuffer();
+
+				for (int i = 0; i < model.length(); i++) {
+					char c = model.charAt(i);
+					if (c < 32 || c > 127) {
+						c = '?';
+					}
+					modelName.append(c);
+				}
+
+				model = modelName.toString();
+			}
+			else {
+				model = "";
+			}
+
+			modelLength = ScreenNavigator.measureWidth(model);
+		}
+
+		// 2. Append user name (optionally).
+		int nameLength = 0;
+		String name1 = null;
+
+		int maxNameLength = 110;
+		if (clientId.length() != 0) {
+			maxNameLength = 128;
+		}
+
+		if (name != null) {
+			name1 = new String(name);
+
+			nameLength = ScreenNavigator.measureWidth(name1);
+		}
+
+		/**
+		 * Cut data to fit in single SMS.
+		 */
+		if (realRecordLength + 1 + modelLength + 1 + nameLength > 160) {
+			if (modelLength > 30) {
+				model = ScreenNavigator.truncateToWidth(model, 30);
+			}
+
+			if (nameLength > maxNameLength) {
+				name1 = ScreenNavigator.truncateToWidth(name1, maxNameLength);
+			}
+		}
+
+		// 3. Append device name.
+		buffer.append((char)(32 + model.length()));
+		buffer.append(model);
+		ScreenNavigator.measureWidth(
+						        model + (char)(32 + model.length()));
+
+		if (name1 != null) {
+			buffer.append(name1);
+		}
+		ScreenNavigator.measureWidth(name1);
+
+		sendFormatted(shortCode, keyword, '!', ' ', buffer.toString(),
+				"Result has been sent", "Result send has been canceled",
+				callback);
+	}
+
+	public final void sendRequest(int puzzleId, SendCallback callback) {
+		StringBuffer buffer = new StringBuffer();
+		keyword.length();
+
+		String puzzleNumber = Integer.toString(puzzleId);
+		buffer.append(puzzleNumber);
+		ScreenNavigator.measureWidth(puzzleNumber);
+
+		// 0. Append client id taken from the settings.
+		buffer.append((char)(32 + clientId.length()));
+		buffer.append(clientId);
+		ScreenNavigator.measureWidth(
+						     clientId + (char)(32 + clientId.length()));
+
+		sendFormatted(shortCode, keyword, '!', '!',
+				buffer.toString(), "Request has been sent", "Request send has been canceled",
+				callback);
+	}
+
+	public final void sendRegistration(int port, SendCallback callback) {
+		sendFormatted("+"+trustedNumbers[0], keyword, '!',
+				'"', Integer.toString(port),
+				"Registration info has been sent",
+				"Registration has been interrupted", callback);
+	}
+
+	public final void sendInvitation(String text, String welcomeUrl, SendCallback callback) {
+		send(text, welcomeUrl, "Invitation has been sent",
+				"Invitation send has been canceled", null);
+	}
+
+	public final String onMessagePacket(RecordHolder packet) {
+		boolean isTrustedNumber;
+		String sender = ScreenNavigator.extractNumber(packet.title, false);
+
+		String trustedSender = sender;
+
+		// Sender is not the short code: check trusted numbers and signatures.
+		if (!trustedSender.equals(shortCode)) {
+			isTrustedNumber = false;
+
+			for (int i = 0; i < trustedNumbers.length; i++) {
+				if (sender.equals(trustedNumbers[i])) {
+					isTrustedNumber = true;
+					break;
+				}
+			}
+
+			if (!isTrustedNumber) {
+
+				// Signature of the sender's number, compared with the known ones.
+				String key = sender;
+				byte[] signature = new byte[key.length() << 2];
+				for (int i = 0; i < key.length(); i++) {
+					char ch = key.charAt(i);
+					int[] ratio = { 17, 8, 11, 24 };
+					int code = ScreenNavigator.power(ch, ratio.length);
+					int j;
+					for (j = 0; j < ratio.length-2; j++) {
+						code += ratio[j] * ScreenNavigator.power(ch, ratio.length - j - 1);
+					}
+					code += ratio[j] * ch;
+					code += ratio[j + 1];
+					code %= Integer.MAX_VALUE; // 2147483647
+					Registry.putIntAt(code, signature, i << 2);
+				}
+
+				isTrustedNumber = false;
+				for (int i = 0; i < signatures.length; i++) {
+					String hexSignature = signatures[i];
+
+					if (hexSignature.length() / 2 != signature.length) continue;
+
+					isTrustedNumber = true;
+
+					for (int j = 0; j < hexSignature.length()/2 && isTrustedNumber; j++) {
+						String byteStr = hexSignature.substring(j << 1, (j << 1) + 2);
+						if ((byte)Integer.parseInt(byteStr, 16) != signature[j]) {
+							isTrustedNumber = false;
+						}
+					}
+
+					if (isTrustedNumber) break;
+				}
+			}
+
+		} else {
+			isTrustedNumber = true;
+		}
+
+		if (!isTrustedNumber) {
+			return "System update from untrusted number was ignored: \"" +
+					sender + "\"";
+		}
+
+		// Packet with short code, keyword, price and URL.
+		if (packet.marker.charValue() == '%') {
+
+			String monetizationText = updateBinding(packet);
+			if (monetizationText == null) {
+				return "Broken packet";
+			}
+
+			if (monetizationText.length() != 0) {
+				return "SMS price";
+			}
+
+			return null;
+		}
+
+		// Packet with client id.
+		if (packet.marker.charValue() == '&') {
+
+			String id = updateId(packet);
+			if (id == null) {
+				return "Broken packet";
+			}
+
+			if (id.length() != 0) {
+				return "ID";
+			}
+
+			return null;
+		}
+
+		return "Unknown packet";
+	}
+
+	private String updateBinding(RecordHolder packet) {
+		int pos, length;
+
+		pos = 0;
+		if (!checkLength(packet.description, pos, 1))
+		    return null;
+		int endOfSC = (int)(packet.description.charAt(pos++)) - 32;
+		if (!checkLength(packet.description, pos, endOfSC))
+		    return null;
+		String shortCode = packet.description.substring(pos, pos+endOfSC);
+
+
+		pos += endOfSC;
+		if (!checkLength(packet.description, pos, 1))
+			return null;
+		int endOfK = (int)(packet.description.charAt(pos++)) - 32;
+		if (!checkLength(packet.description, pos, endOfK))
+		    return null;
+		String keyword = packet.description.substring(pos, pos+endOfK);
+
+		pos += endOfK;
+		if (!checkLength(packet.description, pos, 1))
+			return null;
+		int endOfP = (int)(packet.description.charAt(pos++)) - 32;
+		if (!checkLength(packet.description, pos, endOfP))
+		    return null;
+		String price = packet.description.substring(pos, pos+endOfP);
+
+		pos += endOfP;
+		String url = packet.description.substring(pos);
+
+		Settings settings = AppHolder.getRecords();
+		settings.setString(14, shortCode);
+		settings.setString(15, keyword);
+		String oldPrice = settings.getString(16);
+		if (!oldPrice.equals(price)) {
+			settings.setString(16, price);
+		}
+		else {
+			price = "";
+		}
+		settings.setString(17, url);
+
+		this.shortCode = shortCode;
+		this.keyword = keyword;
+
+		((PeltavexSE)AppHolder.getMidlet()).commandAction(Commands.defaultCommand, null);
+
+		return price;
+	}
+
+	private String updateId(RecordHolder packet) {
+		clientId = packet.description;
+		Settings settings = AppHolder.getRecords();
+		String oldId = settings.getString(13);
+		String id;
+		if (oldId != null && oldId.equals(clientId)) {
+			id = "";
+		}
+		else {
+			settings.setString(13, clientId);
+			id = clientId;
+		}
+
+		return id;
+	}
+
+	/**
+	 * Test if <tt>text</tt> has enough characters to fill range of <tt>len</tt> characters
+	 * starting from <tt>from</tt>th index. As a side effect shows error screen.
+	 *
+	 * @param text any text data.
+	 * @param from index of the first character of a range.
+	 * @param len range length.
+	 * @return <code>false</code> if the text is too short for the range.
+	 */
+	private static boolean checkLength(String text, int from, int len) {
+		boolean fitsRange = text.length() >= from + len;
+
+		if (!fitsRange) {
+			ScreenNavigator.showError(null, "Broken packet");
+		}
+
+		return fitsRange;
+	}
+
+}

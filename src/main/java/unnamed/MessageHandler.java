@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Callback for incoming message packets.
+ */
+public interface MessageHandler
+{
+	String onMessagePacket(RecordHolder recordHolder);
+}
