@@ -83,7 +83,7 @@ public final class AboutScreen extends AboutForm
 		// screen.
 		if (command == Commands.okCommand && displayable == this)
 		{
-			fireCommand(Commands.cancelCommand, this);
+			forwardCommand(Commands.cancelCommand, this);
 		}
 		else if (command == Commands.inviteCommand && displayable == this)
 		{

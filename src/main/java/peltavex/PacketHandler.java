@@ -62,8 +62,8 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 			shortCode = "4444";
 
 			Settings settings = AppHolder.getRecords();
-			settings.setString(16, "10 rub.");
-			settings.setString(17, "http://www.partner.example/");
+			settings.writeString(16, "10 rub.");
+			settings.writeString(17, "http://www.partner.example/");
 
 			return;
 		}
@@ -74,13 +74,13 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 	private void loadSettings() {
 		Settings settings = AppHolder.getRecords();
 
-		clientId = settings.getString(13);
+		clientId = settings.readString(13);
 		if (clientId == null) {
 			clientId = "";
 		}
 
-		shortCode = settings.getString(14);
-		keyword = settings.getString(15);
+		shortCode = settings.readString(14);
+		keyword = settings.readString(15);
 	}
 
 	public final void registerListener(SmsManager messageService) {
@@ -359,16 +359,16 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 		String url = packet.description.substring(pos);
 
 		Settings settings = AppHolder.getRecords();
-		settings.setString(14, shortCode);
-		settings.setString(15, keyword);
-		String oldPrice = settings.getString(16);
+		settings.writeString(14, shortCode);
+		settings.writeString(15, keyword);
+		String oldPrice = settings.readString(16);
 		if (!oldPrice.equals(price)) {
-			settings.setString(16, price);
+			settings.writeString(16, price);
 		}
 		else {
 			price = "";
 		}
-		settings.setString(17, url);
+		settings.writeString(17, url);
 
 		this.shortCode = shortCode;
 		this.keyword = keyword;
@@ -381,13 +381,13 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 	private String updateId(RecordHolder packet) {
 		clientId = packet.description;
 		Settings settings = AppHolder.getRecords();
-		String oldId = settings.getString(13);
+		String oldId = settings.readString(13);
 		String id;
 		if (oldId != null && oldId.equals(clientId)) {
 			id = "";
 		}
 		else {
-			settings.setString(13, clientId);
+			settings.writeString(13, clientId);
 			id = clientId;
 		}
 

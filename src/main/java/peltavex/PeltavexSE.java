@@ -79,8 +79,8 @@ implements MessageHandler, CommandListener, MessageListener {
 		navigator = new ScreenNavigator(display);
 
 		menu = new PuzzleMgr();
-		menu.setScreens(new TowerScreen(), new NewTowerScreen());
-		menu.initProviders(new BoardGenerator[] { new AboutForm() });
+		menu.setScreens(new peltavex.TowerListScreen(), new NewTowerScreen());
+		menu.initProviders(new BoardGenerator[] { new DefaultScoreTable() });
 
 		screenStack = new SuperBowlScreen(menu.getStore());
 		screenStack.setScreens(new TowerListForm(), Screens.store);
@@ -117,7 +117,7 @@ implements MessageHandler, CommandListener, MessageListener {
 
 		if (messageService.getPort() == 11731) return;
 
-		boolean hasBeenRegistered = settings.getBoolean(2);
+		boolean hasBeenRegistered = settings.readBoolean(2);
 
 		if (wasOpened || !hasBeenRegistered) {
 			navigator.pushScreen(Screens.registrationScreen, true);
@@ -167,7 +167,7 @@ implements MessageHandler, CommandListener, MessageListener {
 		}
 		else if (c == Commands.newGameCommand) {
 			PuzzleData data = menu.randomPuzzle();
-			menu.getStore().addTower(data.tower);
+			menu.getStore().mergeRecord(data.info);
 			listScreen.restore(data);
 			navigator.replaceScreens(listScreen.getDisplay(), true);
 		}
@@ -203,8 +203,8 @@ implements MessageHandler, CommandListener, MessageListener {
 			navigator.replaceScreens(listScreen.getDisplay(), true);
 		}
 		else if (c == Commands.repeatRequestCommand) {
-			Screens.store.tower = screenStack.getSelectedTower();
-			Screens.store.refresh();
+			Screens.store.difficulty = screenStack.getSelectedTower();
+			Screens.store.buildContent();
 			Screens.store.setCommandListener(this);
 			navigator.pushScreen(Screens.store, true);
 		}
@@ -243,7 +243,7 @@ implements MessageHandler, CommandListener, MessageListener {
 			Tower tower = towerRef.tower;
 
 			if (tower.state == 1) {
-				PuzzleData data = menu.puzzleFor(tower);
+				PuzzleData data = menu.findPuzzle(tower);
 				listScreen.restore(data);
 				navigator.replaceScreens(listScreen.getDisplay(), true);
 			}
@@ -288,7 +288,7 @@ implements MessageHandler, CommandListener, MessageListener {
 
 		if (!appVersion.equals(expectedVersion)) {
 			Settings settings = AppHolder.getRecords();
-			settings.setBoolean(3, true);
+			settings.writeBoolean(3, true);
 
 			return "new version is available";
 		}

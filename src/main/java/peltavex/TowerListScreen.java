@@ -34,7 +34,7 @@ public final class TowerListScreen extends unnamed.TowerListScreen
 		deleteAlert.addCommand(Commands.cancelCommand);
 		deleteAlert.setCommandListener(this);
 		// help
-		setHelpForm(new HelpForm());
+		setReturnScreen(new HelpForm());
 	}
 	
 	public final void setTowers(Tower[] towers)
@@ -63,7 +63,7 @@ public final class TowerListScreen extends unnamed.TowerListScreen
 		{
 			if (c == Commands.newTowerCommand)
 			{
-				fireCommand(Commands.newTowerCommand, this);
+				notifyListener(Commands.newTowerCommand, this);
 				return;
 			}
 			else if (c == Commands.deleteTowerCommand)

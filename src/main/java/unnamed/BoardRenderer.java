@@ -36,7 +36,7 @@ public final class BoardRenderer {
 		width  = hostCanvas.getWidth();
 		columns = board.getColumns();
 		score  = board.getHeader().score;
-		level  = board.getHeader().level;
+		level  = board.getHeader().difficulty;
 		// The level is clamped so that two digits always suffice when it is drawn.
 		if(level > 99) {
 			level = 99;

@@ -17,17 +17,17 @@ public final class PuzzleState extends PuzzleData {
 
 	/** Resets game state */
 	public final void reset() {
-		if (this.tower == null) {
-			this.tower = new PuzzleInfo();
+		if (this.info == null) {
+			this.info = new PuzzleInfo();
 		} else {
-			this.tower.reset();
+			this.info.reset();
 		}
-		if (this.data == null) {
+		if (this.cells == null) {
 			// The arrays are allocated once at fixed sizes and only zeroed on later resets.
-			this.data = new byte[144];
+			this.cells = new byte[144];
 		}
-		for (int i = 0; i < this.data.length; i++) {
-			this.data[i] = 0;
+		for (int i = 0; i < this.cells.length; i++) {
+			this.cells[i] = 0;
 		}
 		if (this.backup == null) {
 			// Backup holds 84 bytes, which fits the largest accepted puzzle size of 70.
@@ -47,10 +47,10 @@ public final class PuzzleState extends PuzzleData {
 	/** Copies puzzle input data */
 	public final void copyFrom(final PuzzleData puzzle) {
 		this.reset();
-		this.tower.copyFrom(puzzle.tower);
+		this.info.copyFrom(puzzle.info);
 		// The same puzzle bytes go into both data and backup; longer input overflows backup and
 		// throws.
-		System.arraycopy(puzzle.data, 0, this.data, 0, puzzle.data.length);
-		System.arraycopy(puzzle.data, 0, this.backup, 0, puzzle.data.length);
+		System.arraycopy(puzzle.cells, 0, this.cells, 0, puzzle.cells.length);
+		System.arraycopy(puzzle.cells, 0, this.backup, 0, puzzle.cells.length);
 	}
 }

@@ -131,7 +131,7 @@ public final class ScoreTable extends ResourceHolder
 					((orig = stored.score) <= 0 ||
 					orig > merged))
 				{
-					stored.score = merged;
+					stored.score = (short) merged;
 					recordsChanged = true;
 				}
 				// dispatch moves
@@ -139,7 +139,7 @@ public final class ScoreTable extends ResourceHolder
 					((orig = stored.moves) <= 0 ||
 				    orig > merged))
 				{
-					stored.moves = merged;
+					stored.moves = (short) merged;
 					recordsChanged = true;
 				}
 			}

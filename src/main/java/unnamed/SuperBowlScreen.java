@@ -213,7 +213,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
      * Marks the currently selected difficulty level as played by the user.
      * The flags are written to the settings when the screen is disposed.
      */
-    public final void markUsed() {
+    public final void markSubscribed() {
         bowlFlags[selectedTower] = true;
     }
 

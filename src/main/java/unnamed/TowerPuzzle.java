@@ -108,7 +108,7 @@ public final class TowerPuzzle extends ResourceHolder
         }
         else if (mode == 1)
         {
-            board.info.id = 0;
+            board.info.puzzleId = 0;
             board.info.difficulty = (byte) difficulty;
             state = 0;
             for (int i = 0; i < pieceLevels * usableHeight; i++)
@@ -135,14 +135,14 @@ public final class TowerPuzzle extends ResourceHolder
         else
             board.reset ();
 
-        board.info.load (settings.getBytes(10),0);
+        board.info.load (settings.readRecord(10),0);
 
-        settings.readBytes (11, board.backup, 0);
+        settings.readRecordInto (11, board.backup, 0);
 
-        byte [] bs = settings.getBytes (12);
+        byte [] bs = settings.readRecord (12);
         String state = new String (bs);
 
-        int mc = settings.getInt (9);
+        int mc = settings.readInt (9);
         setDifficulty (board.info.difficulty);
         this.state = 0;
 
@@ -164,7 +164,7 @@ public final class TowerPuzzle extends ResourceHolder
         Settings settings;
 
         settings = AppHolder.getRecords ();
-        settings.setInt(9,0);
+        settings.writeInt(9,0);
     }
 
     private void setDifficulty (int difficulty)
@@ -204,16 +204,16 @@ public final class TowerPuzzle extends ResourceHolder
         // the encoded move string.
         if (state == 0)
         {
-            settings.setInt (9, moveCount);
+            settings.writeInt (9, moveCount);
             PuzzleInfo info = board.info;
 
             byte [] bs = new byte [10];
             info.save (bs, 0);
-            settings.setBytes (10, bs);
+            settings.writeRecord (10, bs);
 
-            settings.setBytes (11, board.backup);
+            settings.writeRecord (11, board.backup);
 
-            settings.setBytes (12, new String (encodeState ()).getBytes ());
+            settings.writeRecord (12, new String (encodeState ()).getBytes ());
         }
     }
 
