@@ -225,7 +225,7 @@ public final class GameCanvas extends BaseCanvas {
 				break;
 		}
 		// Keys 9 and 0 map to columns only with more than 8 columns, and star and pound only with
-		// more than 10; 0 maps to column 10 and star to column 9.
+		// more than 10.
 		if (!handled && this.game.getColumns() > 8) {
 			switch (key) {
 				case Canvas.KEY_NUM9:
@@ -234,7 +234,7 @@ public final class GameCanvas extends BaseCanvas {
 					break;
 				case Canvas.KEY_NUM0:
 					handled = true;
-					this.game.selectColumn(10);
+					this.game.selectColumn(9);
 					break;
 			}
 		}
@@ -242,7 +242,7 @@ public final class GameCanvas extends BaseCanvas {
 			switch (key) {
 				case Canvas.KEY_STAR:
 					handled = true;
-					this.game.selectColumn(9);
+					this.game.selectColumn(10);
 					break;
 				case Canvas.KEY_POUND:
 					handled = true;
@@ -286,9 +286,8 @@ public final class GameCanvas extends BaseCanvas {
 	protected final void pointerPressed(final int x, final int y) {
 		super.pointerPressed(x, y);
 		final int c = this.game.getColumns();
-		// The column width ignores offsetX, so taps are mapped against the unshifted board;
-		// clamping keeps margin taps in range.
-		int column = x / (this.getWidth() / c);
+		// The board is drawn offsetX to the right; clamping keeps margin taps in range.
+		int column = (x - this.offsetX) / (this.getWidth() / c);
 		if (column < 0) {
 			column = 0;
 		}
