@@ -1,0 +1,49 @@
+package peltavex;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+import unnamed.BoardGenerator;
+import unnamed.Commands;
+import unnamed.GameCanvas;
+import unnamed.NavigableForm;
+import unnamed.NewTowerScreen;
+import unnamed.PuzzleInfo;
+
+/** Job 9: New Tower opens the tower of the number typed. */
+public class NewTowerTest {
+
+	@Test
+	public void numberOpensThatTower() throws Exception {
+		Phone.start();
+		Phone.await(GameCanvas.class);
+		Phone.press(Commands.chooseTowerCommand);
+		Phone.await(List.class);
+		Phone.press(Commands.newTowerCommand);
+		NewTowerScreen form = Phone.await(NewTowerScreen.class);
+		assertEquals("New Tower\nYour game IQ0\nMax tower number300000\nTower number", Phone.text(form));
+
+		Phone.press(Commands.helpCommand);
+		Phone.await(NavigableForm.class, "To create new tower, please enter its number");
+		Phone.press(Commands.okCommand);
+		Phone.await(NewTowerScreen.class);
+
+		((TextField) Phone.item(form, "Tower number")).setString("300001");
+		Phone.press(Commands.okCommand);
+		Phone.dismiss("Inaccessible Tower number");
+
+		((TextField) Phone.item(form, "Tower number")).setString("42");
+		Phone.press(Commands.okCommand);
+		Phone.await(GameCanvas.class);
+		assertEquals(42, Phone.game().getHeader().puzzleId);
+		byte[] board = new BoardGenerator().generate(new PuzzleInfo(42, 0, -1, -1)).cells;
+		for (int i = 0; i < board.length; i++) {
+			assertEquals(board[i], Phone.game().getCell(i % 8, i / 8));
+		}
+	}
+}
