@@ -33,9 +33,12 @@ public class NewTowerTest {
 		Phone.press(Commands.okCommand);
 		Phone.await(NewTowerScreen.class);
 
-		((TextField) Phone.item(form, "Tower number")).setString("300001");
-		Phone.press(Commands.okCommand);
-		Phone.dismiss("Inaccessible Tower number");
+		// zero, above the max tower number, no digits
+		for (String number : new String[] { "0", "300001", "-" }) {
+			((TextField) Phone.item(form, "Tower number")).setString(number);
+			Phone.press(Commands.okCommand);
+			Phone.dismiss("Inaccessible Tower number");
+		}
 
 		((TextField) Phone.item(form, "Tower number")).setString("42");
 		Phone.press(Commands.okCommand);

@@ -97,11 +97,21 @@ public final class Phone {
 		awaitMidlet(old);
 	}
 
-	/**
-	 * Stores a game in progress as TowerPuzzle.dispose writes it (records 9 to 12), then closes
-	 * and restarts the MIDlet and continues that game.
-	 */
+	/** Stores a game in progress, then closes and restarts the MIDlet and continues that game. */
 	public static void continueSaved(int id, int difficulty, int worldRecord, byte[] board, String moves)
+			throws Exception {
+		saveGame(id, difficulty, worldRecord, board, moves);
+		close();
+		restart();
+		await(GameCanvas.class);
+		if (!menu().contains("Continue")) {
+			fail("no Continue in " + menu());
+		}
+		press(Commands.continueCommand);
+	}
+
+	/** Stores a game in progress as TowerPuzzle.dispose writes it: records 9 to 12. */
+	public static void saveGame(int id, int difficulty, int worldRecord, byte[] board, String moves)
 			throws Exception {
 		Settings records = AppHolder.getRecords();
 		PuzzleInfo header = new PuzzleInfo(id, difficulty, -1, worldRecord);
@@ -111,13 +121,24 @@ public final class Phone {
 		records.writeRecord(10, bytes);
 		records.writeRecord(11, board);
 		records.writeRecord(12, moves.getBytes("ISO-8859-1"));
-		close();
-		restart();
-		await(GameCanvas.class);
-		if (!menu().contains("Continue")) {
-			fail("no Continue in " + menu());
+	}
+
+	/**
+	 * An 8-column board: towers 1..6 built on columns 1..6, but for the top bricks of towers 1 and
+	 * 2, which stand on columns 7 and 8.
+	 */
+	public static byte[] nearlyBuilt() {
+		byte[] board = new byte[84];
+		for (int column = 0; column < 6; column++) {
+			for (int row = 0; row < 7; row++) {
+				board[row * 8 + column] = (byte) (column * 7 + 7 - row);
+			}
 		}
-		press(Commands.continueCommand);
+		board[6 * 8] = 0;
+		board[6 * 8 + 1] = 0;
+		board[6] = 1;
+		board[7] = 8;
+		return board;
 	}
 
 	/** The host closes the MIDlet. */
@@ -159,6 +180,13 @@ public final class Phone {
 	public static void key(int keyCode) {
 		access().keyPressed(keyCode);
 		access().keyReleased(keyCode);
+		settle();
+	}
+
+	/** Taps the current screen with the pointer. */
+	public static void tap(int x, int y) {
+		access().pointerPressed(x, y);
+		access().pointerReleased(x, y);
 		settle();
 	}
 

@@ -14,27 +14,12 @@ import unnamed.GameCanvas;
 /** Job 6: building the last tower shows the Score form; OK sends the score by SMS. */
 public class ScoreTest {
 
-	/** Towers 1..6 built on columns 1..6, but for the top bricks of towers 1 and 2 on columns 7 and 8. */
-	static byte[] nearlyBuilt() {
-		byte[] board = new byte[84];
-		for (int column = 0; column < 6; column++) {
-			for (int row = 0; row < 7; row++) {
-				board[row * 8 + column] = (byte) (column * 7 + 7 - row);
-			}
-		}
-		board[6 * 8] = 0;
-		board[6 * 8 + 1] = 0;
-		board[6] = 1;
-		board[7] = 8;
-		return board;
-	}
-
 	@Test
 	public void lastMoveShowsTheScoreAndOkSendsIt() throws Exception {
 		Phone.start();
 		Phone.await(GameCanvas.class);
 		// one move made already: column 8 onto column 2 ('Y' = destination 1 + source 7 * 8 + 32)
-		Phone.continueSaved(12345, 0, 30, nearlyBuilt(), "Y");
+		Phone.continueSaved(12345, 0, 30, Phone.nearlyBuilt(), "Y");
 		assertEquals(1, Phone.game().getMoveCount());
 
 		Phone.key(Canvas.KEY_NUM7);

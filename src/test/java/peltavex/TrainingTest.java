@@ -28,7 +28,7 @@ public class TrainingTest {
 
 		// a training game (tower 0) saved one move from built
 		Phone.press(Commands.finishCommand);
-		Phone.continueSaved(0, 0, -1, ScoreTest.nearlyBuilt(), "Y");
+		Phone.continueSaved(0, 0, -1, Phone.nearlyBuilt(), "Y");
 		Phone.key(Canvas.KEY_NUM7);
 		Phone.key(Canvas.KEY_NUM1);
 		String text = Phone.text(Phone.await(ScoreScreen.class));
