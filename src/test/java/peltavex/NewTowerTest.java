@@ -2,18 +2,15 @@ package peltavex;
 
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-import unnamed.BoardGenerator;
 import unnamed.Commands;
 import unnamed.GameCanvas;
 import unnamed.NavigableForm;
 import unnamed.NewTowerScreen;
-import unnamed.PuzzleInfo;
 
 /** Job 9: New Tower opens the tower of the number typed. */
 public class NewTowerTest {
@@ -43,10 +40,6 @@ public class NewTowerTest {
 		((TextField) Phone.item(form, "Tower number")).setString("42");
 		Phone.press(Commands.okCommand);
 		Phone.await(GameCanvas.class);
-		assertEquals(42, Phone.game().getHeader().puzzleId);
-		byte[] board = new BoardGenerator().generate(new PuzzleInfo(42, 0, -1, -1)).cells;
-		for (int i = 0; i < board.length; i++) {
-			assertEquals(board[i], Phone.game().getCell(i % 8, i / 8));
-		}
+		Phone.assertPlays(42);
 	}
 }

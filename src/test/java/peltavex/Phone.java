@@ -1,5 +1,6 @@
 package peltavex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
 import unnamed.AppHolder;
+import unnamed.BoardGenerator;
 import unnamed.Commands;
 import unnamed.GameCanvas;
 import unnamed.PuzzleInfo;
@@ -158,10 +160,6 @@ public final class Phone {
 		midlet = (PeltavexSE) AppHolder.getMidlet();
 	}
 
-	public static PeltavexSE midlet() {
-		return midlet;
-	}
-
 	public static Displayable current() {
 		return Display.getDisplay(midlet).getCurrent();
 	}
@@ -216,20 +214,11 @@ public final class Phone {
 		smsInput.flush();
 	}
 
-	/** Commands the phone shows for the current screen. */
-	public static List<Command> commands() {
-		List<Command> commands = new ArrayList<Command>();
-		for (Object ui : access().getCurrentUI().getCommandsUI()) {
-			commands.add(((CommandUI) ui).getCommand());
-		}
-		return commands;
-	}
-
 	/** Labels of the commands the phone shows for the current screen. */
 	public static List<String> menu() {
 		List<String> labels = new ArrayList<String>();
-		for (Command command : commands()) {
-			labels.add(command.getLabel());
+		for (Object ui : access().getCurrentUI().getCommandsUI()) {
+			labels.add(((CommandUI) ui).getCommand().getLabel());
 		}
 		return labels;
 	}
@@ -314,6 +303,17 @@ public final class Phone {
 		Field field = PeltavexSE.class.getDeclaredField("listScreen");
 		field.setAccessible(true);
 		return (TowerPuzzle) field.get(midlet);
+	}
+
+	/** Checks that the game in play is that tower of difficulty 0, on the generator's board. */
+	public static void assertPlays(int id) throws Exception {
+		TowerPuzzle game = game();
+		assertEquals(0, game.getState());
+		assertEquals(id, game.getHeader().puzzleId);
+		byte[] board = new BoardGenerator().generate(new PuzzleInfo(id, 0, -1, -1)).cells;
+		for (int i = 0; i < board.length; i++) {
+			assertEquals(board[i], game.getCell(i % 8, i / 8));
+		}
 	}
 
 	/** Finds an item of a form by its label. */
