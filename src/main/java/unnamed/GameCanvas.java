@@ -224,15 +224,15 @@ public final class GameCanvas extends BaseCanvas {
 				this.game.selectColumn(7);
 				break;
 		}
-		// Keys 9 and 0 map to columns only with more than 8 columns, and star and pound only with
-		// more than 10.
+		// Keys 9 and star map to columns only with more than 8 columns, and 0 and pound only with
+		// more than 10, as the board labels its columns 1-9, *, 0, #.
 		if (!handled && this.game.getColumns() > 8) {
 			switch (key) {
 				case Canvas.KEY_NUM9:
 					handled = true;
 					this.game.selectColumn(8);
 					break;
-				case Canvas.KEY_NUM0:
+				case Canvas.KEY_STAR:
 					handled = true;
 					this.game.selectColumn(9);
 					break;
@@ -240,7 +240,7 @@ public final class GameCanvas extends BaseCanvas {
 		}
 		if (!handled && this.game.getColumns() > 10) {
 			switch (key) {
-				case Canvas.KEY_STAR:
+				case Canvas.KEY_NUM0:
 					handled = true;
 					this.game.selectColumn(10);
 					break;

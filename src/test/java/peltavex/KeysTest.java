@@ -12,7 +12,7 @@ import unnamed.DifficultyList;
 import unnamed.GameCanvas;
 import unnamed.TowerPuzzle;
 
-/** The keys past 8 and the taps reach every column of the wider boards. */
+/** The keys past 8 take the columns their labels name, and the taps reach every column. */
 public class KeysTest {
 
 	private static TowerPuzzle train(int difficulty) throws Exception {
@@ -38,11 +38,11 @@ public class KeysTest {
 		Phone.await(GameCanvas.class);
 		TowerPuzzle game = train(1);
 		lift(game, Canvas.KEY_NUM9, 8);
-		lift(game, Canvas.KEY_NUM0, 9);
+		lift(game, Canvas.KEY_STAR, 9);
 
 		game = train(2);
-		lift(game, Canvas.KEY_NUM0, 9);
-		lift(game, Canvas.KEY_STAR, 10);
+		lift(game, Canvas.KEY_STAR, 9);
+		lift(game, Canvas.KEY_NUM0, 10);
 		lift(game, Canvas.KEY_POUND, 11);
 
 		// a tap on the last pixel of each column of the board, drawn centred
