@@ -70,10 +70,10 @@ public final class ScoreScreen extends SmsPriceForm {
 				String suffix2 = pluralSuffix(this.result.moves);
 
 				String text = "Super! You built the tower " + this.result.puzzleId
-						+ " using " + this.result.score + " moves" + suffix1
+						+ " using " + this.result.score + " move" + suffix1
 						+ ". You set the New World Record! "
 						+ "The previous record was " + this.result.moves
-						+ " using " + suffix2 + "!" + "\n\n";
+						+ " move" + suffix2 + "!" + "\n\n";
 
 				append(new StringItem(null, text));
 			}
@@ -81,7 +81,7 @@ public final class ScoreScreen extends SmsPriceForm {
 				String suffix1 = pluralSuffix(this.result.score);
 
 				String text = "You built the tower " + this.result.puzzleId
-						+ " using " + this.result.score + " moves" + suffix1 + "."
+						+ " using " + this.result.score + " move" + suffix1 + "."
 						+ "\n\n";
 
 				append(new StringItem(null, text));
@@ -89,7 +89,7 @@ public final class ScoreScreen extends SmsPriceForm {
 				suffix1 = pluralSuffix(this.result.moves);
 
 				text = "World record" + ": " + Integer.toString(this.result.moves)
-						+ " moves" + suffix1 + "."
+						+ " move" + suffix1 + "."
 						+ "\n\n";
 
 				append(new StringItem(null, text));
@@ -99,7 +99,7 @@ public final class ScoreScreen extends SmsPriceForm {
 			String suffix1 = pluralSuffix(this.result.score);
 
 			String text = "You built the tower " + this.result.puzzleId
-					+ " using " + this.result.score + " moves" + suffix1 + "."
+					+ " using " + this.result.score + " move" + suffix1 + "."
 					+ "\n\n";
 
 			append(new StringItem(null, text));

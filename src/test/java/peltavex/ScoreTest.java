@@ -25,8 +25,8 @@ public class ScoreTest {
 		Phone.key(Canvas.KEY_NUM7);
 		Phone.key(Canvas.KEY_NUM1);
 		String text = Phone.text(Phone.await(ScoreScreen.class));
-		assertTrue(text, text.contains("You built the tower 12345 using 2 moves"));
-		assertTrue(text, text.contains("The previous record was 30"));
+		assertTrue(text, text.contains("Super! You built the tower 12345 using 2 moves."
+				+ " You set the New World Record! The previous record was 30 moves!\n"));
 
 		Phone.press(Commands.okCommand);
 		String model = System.getProperty("microedition.platform");
