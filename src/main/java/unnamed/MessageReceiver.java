@@ -70,10 +70,12 @@ final class MessageReceiver implements Runnable
             // Get as simple text message
             TextMessage text = (TextMessage)message;
             payload = text.getPayloadText();
+            if (payload == null) return;
         } else if (message instanceof BinaryMessage) {
             // Get as binary message and walk the payload as byte data
             BinaryMessage binary = (BinaryMessage)message;
             byte[] data = binary.getPayloadData();
+            if (data == null) return;
             StringBuffer buffer = new StringBuffer();
             for (int index=0; index<data.length; ++index) {
                 byte entry = data[index];
@@ -174,7 +176,7 @@ final class MessageReceiver implements Runnable
         ++packet.count;
       
         // Make sure the content of this message fits in the specified string
-        if (offset + length > payload.length()) {
+        if ((length < 0) || (offset + length > payload.length())) {
             ScreenNavigator.showError ("Receive", "invalid packet");
             return (null);
         }

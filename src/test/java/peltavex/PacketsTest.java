@@ -52,6 +52,9 @@ public class PacketsTest {
 		// a packet whose length runs past the SMS
 		Phone.sms("+70000000001", "&%ab");
 		assertEquals("Receive\ninvalid packet", Phone.text(Phone.dismiss("invalid packet")));
+		// a length character below the space, as a control byte
+		Phone.sms("+70000000001", "\"\u0001120");
+		Phone.dismiss("invalid packet");
 		Phone.sms("+70000000001", "X#abc&#ab4");
 		assertEquals("Received:\nID", Phone.text(Phone.dismiss("ID")));
 	}
