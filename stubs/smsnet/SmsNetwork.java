@@ -3,7 +3,7 @@
  * It is a MicroEmulator extension, loaded with "--impl smsnet.SmsNetwork":
  * - serves sms:// for Connector.open (see SmsConnection);
  * - lists the MIDlet's MIDlet-Push-N connections as the push registry, as a phone does once the
- *   suite is installed;
+ *   suite is installed, and the connections the MIDlet registers while it runs;
  * - reads standard input, one incoming SMS a line, "<sender number> <text>", and delivers it to
  *   the open server connection.
  * It makes no game-server answers: the server's packets are typed in.
@@ -23,6 +23,9 @@ import org.microemu.microedition.ImplementationInitialization;
 import org.microemu.microedition.io.PushRegistryDelegate;
 
 public class SmsNetwork implements ImplementationInitialization, PushRegistryDelegate, Implementation {
+
+	/** The connections registered by the MIDlet while the emulator runs. */
+	private final Vector registered = new Vector();
 
 	public void registerImplementation(Map parameters) {
 		ImplFactory.registerGCF("sms", new SmsConnection(null));
@@ -64,7 +67,7 @@ public class SmsNetwork implements ImplementationInitialization, PushRegistryDel
 	}
 
 	/**
-	 * The connections of the MIDlet's MIDlet-Push-N properties.
+	 * The connections of the MIDlet's MIDlet-Push-N properties, then those it registered.
 	 */
 	public String[] listConnections(boolean available) {
 		Vector connections = new Vector();
@@ -73,13 +76,18 @@ public class SmsNetwork implements ImplementationInitialization, PushRegistryDel
 			int comma = push.indexOf(',');
 			connections.addElement((comma < 0 ? push : push.substring(0, comma)).trim());
 		}
+		for (int i = 0; i < registered.size(); i++) {
+			connections.addElement(registered.elementAt(i));
+		}
 		String[] result = new String[connections.size()];
 		connections.copyInto(result);
 		return result;
 	}
 
 	public void registerConnection(String connection, String midlet, String filter) throws IOException {
-		throw new IOException("push registration is not served here");
+		if (!registered.contains(connection)) {
+			registered.addElement(connection);
+		}
 	}
 
 	public boolean unregisterConnection(String connection) {

@@ -59,12 +59,12 @@ public final class SmsManager
 				{
 					// form connection URI
 					final String pushUri = "sms://:" + Integer.toString(11731);
-					PushRegistry.listConnections(false);
+					PushRegistry.registerConnection(pushUri, AppHolder.getMidlet().getClass().getName(), "*");
 					attempts = 0;
 					// use default port
 					port = 11731;
 				}
-				catch (SecurityException ex)
+				catch (Exception ex)
 				{
 					// When push registration is refused, the default port is still used, so the
 					// connection below is opened anyway.

@@ -51,6 +51,11 @@ public final class Phone {
 
 	/** Starts the MIDlet; each line is an app property ("Name: value"). */
 	public static void start(String... properties) throws IOException {
+		start(true, properties);
+	}
+
+	/** Starts the MIDlet; without defaultPush and a MIDlet-Push-1 line the suite has no push port. */
+	public static void start(boolean defaultPush, String... properties) throws IOException {
 		File jad = File.createTempFile("towers", ".jad");
 		jad.deleteOnExit();
 		PrintWriter writer = new PrintWriter(jad, "UTF-8");
@@ -60,7 +65,7 @@ public final class Phone {
 			writer.println(property);
 			push |= property.startsWith("MIDlet-Push-1:");
 		}
-		if (!push) {
+		if (!push && defaultPush) {
 			// the code's default port, for which the MIDlet asks for no registration
 			writer.println("MIDlet-Push-1: sms://:11731,peltavex.PeltavexSE,*");
 		}
