@@ -441,7 +441,7 @@ public final class TowerPuzzle extends ResourceHolder
             cli = (next - 1) % pieceLevels;
             rl = (next - 1) / pieceLevels;
 
-            if (rl == cr)
+            if ((next > 0) && (rl == cr))
             {
                 if (cli + 1 == cl)
                     b = 1;

@@ -67,6 +67,18 @@ public class TowerPuzzleTest {
 	}
 
 	@Test
+	public void aBrickLinksOnlyToTheNextSmallerBrickOfItsColourAbove() {
+		// the two smallest bricks of colour 0, nothing above them
+		byte[] cells = new byte[42];
+		cells[0] = brick(0, 1);
+		cells[8] = brick(0, 0);
+		TowerPuzzle game = new TowerPuzzle(0);
+		game.restore(new PuzzleData(new PuzzleInfo(5, 0, -1, -1), cells));
+		assertEquals(1, game.isLinkedDown(0, 0));
+		assertEquals(0, game.isLinkedDown(0, 1));
+	}
+
+	@Test
 	public void aRefusedDropPutsTheRunBackAndCountsNoMove() {
 		TowerPuzzle game = board();
 		// another colour, a smaller brick, its own column
