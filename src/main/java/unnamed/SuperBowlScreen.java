@@ -259,7 +259,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
 
         // Convert the expiry timeout in mintes to an expiry date
         expiry = new Date();
-        expiry.setTime (expiry.getTime() + (timeout * 60 * 1000));
+        expiry.setTime (expiry.getTime() + (timeout * 60L * 1000));
 
         // Create puzzle info records out of the remaining three entries
         PuzzleInfo[] grids = new PuzzleInfo[3];

@@ -41,7 +41,8 @@ public class SuperBowlTest {
 		Phone.press(Commands.cancelCommand);
 		Phone.await(GameCanvas.class);
 
-		Phone.sms("4444", "$H60#0#101%50%40%x#102%60%50%x#103%70%60%x");
+		// a Super Bowl of 30 days
+		Phone.sms("4444", "$K43200#0#101%50%40%x#102%60%50%x#103%70%60%x");
 		Phone.dismiss("Super Bowl towers");
 		Phone.press(Commands.superBowlCommand);
 		TowerListForm list = Phone.await(TowerListForm.class);
