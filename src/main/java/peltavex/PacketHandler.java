@@ -227,7 +227,7 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 
 	public final void sendInvitation(String text, String welcomeUrl, SendCallback callback) {
 		send(text, welcomeUrl, "Invitation has been sent",
-				"Invitation send has been canceled", null);
+				"Invitation send has been canceled", callback);
 	}
 
 	public final String onMessagePacket(RecordHolder packet) {

@@ -126,7 +126,7 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 		PuzzleData item;
 		for(int i = 0; i < providers.length; i++) {
 			// Providers are tried in array order, and the first non-null board wins.
-			if((item = providers[i].generate(info)) != null) {
+			if(providers[i] != null && (item = providers[i].generate(info)) != null) {
 				return item;
 			}
 		}
