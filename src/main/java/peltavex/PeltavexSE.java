@@ -130,7 +130,6 @@ implements MessageHandler, CommandListener, MessageListener {
 	protected void destroyApp(boolean unconditional)
 	throws MIDletStateChangeException {
 		Singleton.getInstance().flush();
-		notifyDestroyed();
 
 		if (listScreen != null) {
 			listScreen.dispose();
@@ -154,6 +153,7 @@ implements MessageHandler, CommandListener, MessageListener {
 		}
 
 		messageService.closePort();
+		notifyDestroyed();
 	}
 
 	public void commandAction(Command c, Displayable d) {

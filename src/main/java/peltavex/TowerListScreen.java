@@ -50,6 +50,10 @@ public final class TowerListScreen extends unnamed.TowerListScreen
 			{
 				addCommand(Commands.deleteAllTowersCommand);				
 			}
+			else
+			{
+				removeCommand(Commands.deleteAllTowersCommand);
+			}
 		}
 		else
 		{

@@ -11,8 +11,7 @@ public class AboutForm extends NavigableForm
     {
         super ("About");
         this.siteSuffix = siteSuffix;
-        // The notice argument is not kept, so the last item appended is built from a null text.
-        this.notice     = null;
+        this.notice     = notice;
     }
 
     public void buildContent ()

@@ -55,6 +55,9 @@ public final class BoardRenderer {
 		pieceWidths[4] = cellWidth - 4;
 		pieceWidths[5] = cellWidth - 2;
 		pieceWidths[6] = cellWidth;
+		for(int type = 0; type < 7; type++) {
+			pieceOffsets[type] = 6 - type;
+		}
 		
 		// Narrow cells (up to 12 px) use halved insets. For example, a 10 px cell gives type 0 a
 		// width of 4 at offset 3.

@@ -20,7 +20,8 @@ public final class TowerListForm extends TowerListScreen {
             addCommand(Commands.repeatRequestCommand);
         } else {
             removeCommand(Commands.repeatRequestCommand);
-            setSelectCommand(Commands.okCommand);
+            if( towers.length > 0 )
+                setSelectCommand(Commands.okCommand);
         }
     }
 }
