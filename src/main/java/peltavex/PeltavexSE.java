@@ -56,11 +56,11 @@ implements MessageHandler, CommandListener, MessageListener {
 	 */
 	private static Display display = null;
 
-	private PuzzleMgr menu = null;
+	private PuzzleMgr puzzleMgr = null;
 
-	private SuperBowlScreen screenStack = null;
+	private SuperBowlScreen superBowl = null;
 
-	private TowerPuzzle listScreen = null;
+	private TowerPuzzle game = null;
 
 	private ScreenNavigator navigator = null;
 
@@ -78,28 +78,28 @@ implements MessageHandler, CommandListener, MessageListener {
 		display = Display.getDisplay(this);
 		navigator = new ScreenNavigator(display);
 
-		menu = new PuzzleMgr();
-		menu.setScreens(new peltavex.TowerListScreen(), new NewTowerScreen());
-		menu.initProviders(new BoardGenerator[] { new DefaultScoreTable() });
+		puzzleMgr = new PuzzleMgr();
+		puzzleMgr.setScreens(new peltavex.TowerListScreen(), new NewTowerScreen());
+		puzzleMgr.initProviders(new BoardGenerator[] { new DefaultScoreTable() });
 
-		screenStack = new SuperBowlScreen(menu.getStore());
-		screenStack.setScreens(new TowerListForm(), Screens.store);
+		superBowl = new SuperBowlScreen(puzzleMgr.getStore());
+		superBowl.setScreens(new TowerListForm(), Screens.store);
 
 		packetHandler = new PacketHandler();
 		messageService = new SmsManager();
-		listScreen = new TowerPuzzle(menu.getGameId());
-		GameCanvas gameCanvas = new GameCanvas(listScreen, 3);
+		game = new TowerPuzzle(puzzleMgr.getGameId());
+		GameCanvas gameCanvas = new GameCanvas(game, 3);
 
 		BoardRenderer renderer = new BoardRenderer();
 		renderer.setVersionText("Standard Edition");
-		listScreen.setDisplay(gameCanvas, renderer);
+		game.setDisplay(gameCanvas, renderer);
 
 		gameCanvas.setCommandListener(this);
 		navigator.pushScreen(gameCanvas, false);
 
 		packetHandler.registerListener(messageService);
-		menu.registerHandlers(messageService);
-		screenStack.register(messageService);
+		puzzleMgr.registerHandlers(messageService);
+		superBowl.register(messageService);
 
 		messageService.registerHandler(MSG_PACKET_TAGS, this);
 	}
@@ -112,14 +112,14 @@ implements MessageHandler, CommandListener, MessageListener {
 
 		Settings settings = new Settings();
 
-		boolean wasOpened =
+		boolean pushFailed =
 				messageService.openPort(this, 11731, 50000);
 
 		if (messageService.getPort() == 11731) return;
 
 		boolean hasBeenRegistered = settings.readBoolean(2);
 
-		if (wasOpened || !hasBeenRegistered) {
+		if (pushFailed || !hasBeenRegistered) {
 			navigator.pushScreen(Screens.registrationScreen, true);
 			Screens.registrationScreen.setCommandListener(this);
 		}
@@ -131,20 +131,20 @@ implements MessageHandler, CommandListener, MessageListener {
 	throws MIDletStateChangeException {
 		Singleton.getInstance().flush();
 
-		if (listScreen != null) {
-			listScreen.dispose();
+		if (game != null) {
+			game.dispose();
 		}
-		listScreen = null;
+		game = null;
 
-		if (menu != null) {
-			menu.dispose();
+		if (puzzleMgr != null) {
+			puzzleMgr.dispose();
 		}
-		menu = null;
+		puzzleMgr = null;
 
-		if (screenStack != null) {
-			screenStack.dispose();
+		if (superBowl != null) {
+			superBowl.dispose();
 		}
-		screenStack = null;
+		superBowl = null;
 
 		Settings settings = AppHolder.getRecords();
 
@@ -162,69 +162,69 @@ implements MessageHandler, CommandListener, MessageListener {
 			navigator.popScreen();
 		}
 		else if (c == Commands.continueCommand) {
-			listScreen.load();
-			navigator.replaceScreens(listScreen.getDisplay(), true);
+			game.load();
+			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.newGameCommand) {
-			PuzzleData data = menu.randomPuzzle();
-			menu.getStore().mergeRecord(data.info);
-			listScreen.restore(data);
-			navigator.replaceScreens(listScreen.getDisplay(), true);
+			PuzzleData data = puzzleMgr.randomPuzzle();
+			puzzleMgr.getStore().mergeRecord(data.info);
+			game.restore(data);
+			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.chooseTowerCommand) {
-			TowerListScreen screen = menu.preparePuzzleScreen();
+			TowerListScreen screen = puzzleMgr.preparePuzzleScreen();
 			screen.setCommandListener(this);
 			navigator.pushScreen(screen, true);
 		}
 		else if (c == Commands.newTowerCommand) {
-			NewTowerScreen screen = menu.prepareScoreScreen();
+			NewTowerScreen screen = puzzleMgr.prepareScoreScreen();
 			screen.setCommandListener(this);
 			navigator.pushScreen(screen, true);
 		}
 		else if (c == Commands.noCommand) {
 			navigator.popScreen();
-			menu.preparePuzzleScreen();
+			puzzleMgr.preparePuzzleScreen();
 		}
 		else if (c == Commands.difficultyCommand) {
-			DifficultyList screen = menu.prepareInfoScreen();
+			DifficultyList screen = puzzleMgr.prepareInfoScreen();
 			screen.setCommandListener(this);
 			navigator.pushScreen(screen, true);
 		}
 		else if (c == Commands.superBowlCommand) {
-			Screen screen = screenStack.nextScreen();
+			Screen screen = superBowl.nextScreen();
 			screen.setCommandListener(this);
 			navigator.pushScreen(screen, true);
 		}
 		else if (c == Commands.playCommand) {
-			packetHandler.sendRequest(screenStack.getSelectedTower(), screenStack);
+			packetHandler.sendRequest(superBowl.getSelectedTower(), superBowl);
 
-			Screen screen = screenStack.nextScreen();
+			Screen screen = superBowl.nextScreen();
 			screen.setCommandListener(this);
-			navigator.replaceScreens(listScreen.getDisplay(), true);
+			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.repeatRequestCommand) {
-			Screens.store.difficulty = screenStack.getSelectedTower();
+			Screens.store.difficulty = superBowl.getSelectedTower();
 			Screens.store.buildContent();
 			Screens.store.setCommandListener(this);
 			navigator.pushScreen(Screens.store, true);
 		}
 		else if (c == Commands.finishCommand) {
-			listScreen.newGame(0, menu.getGameId());
-			navigator.replaceScreens(listScreen.getDisplay(), true);
+			game.newGame(0, puzzleMgr.getGameId());
+			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.yesCommand) {
-			PuzzleInfo header = listScreen.getHeader();
-			menu.saveRecord(header);
+			PuzzleInfo header = game.getHeader();
+			puzzleMgr.saveRecord(header);
 
-			Screens.resultScreen.showResult(header, listScreen.encodeState());
+			Screens.resultScreen.showResult(header, game.encodeState());
 			Screens.resultScreen.setCommandListener(this);
 			navigator.pushScreen(Screens.resultScreen, true);
 
-			listScreen.newGame(0, menu.getGameId());
+			game.newGame(0, puzzleMgr.getGameId());
 		}
 		else if (c == Commands.trainingCommand) {
-			listScreen.newGame(1, menu.getGameId());
-			navigator.replaceScreens(listScreen.getDisplay(), true);
+			game.newGame(1, puzzleMgr.getGameId());
+			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.aboutCommand) {
 			Screens.helpScreen.buildContent();
@@ -236,30 +236,30 @@ implements MessageHandler, CommandListener, MessageListener {
 			Screens.sizeChoice.setCommandListener(this);
 		}
 		else if (c == Commands.defaultCommand) {
-			listScreen.getDisplay().commandAction(Commands.backCommand, null);
+			game.getDisplay().commandAction(Commands.backCommand, null);
 		}
 		else if (c instanceof TowerRef) {
 			TowerRef towerRef = (TowerRef)c;
 			Tower tower = towerRef.tower;
 
 			if (tower.state == 1) {
-				PuzzleData data = menu.findPuzzle(tower);
-				listScreen.restore(data);
-				navigator.replaceScreens(listScreen.getDisplay(), true);
+				PuzzleData data = puzzleMgr.findPuzzle(tower);
+				game.restore(data);
+				navigator.replaceScreens(game.getDisplay(), true);
 			}
 		}
 		else if (c instanceof IntValue) {
 			IntValue intValue = (IntValue)c;
-			menu.setGameId(intValue.value);
-			screenStack.setSelectedTower(intValue.value);
-			listScreen.newGame(0, intValue.value);
-			navigator.replaceScreens(listScreen.getDisplay(), true);
+			puzzleMgr.setGameId(intValue.value);
+			superBowl.setSelectedTower(intValue.value);
+			game.newGame(0, intValue.value);
+			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c instanceof TowerName) {
-			TowerName recordName = (TowerName)c;
-			PuzzleInfo record = recordName.tower;
+			TowerName result = (TowerName)c;
+			PuzzleInfo record = result.tower;
 			packetHandler.sendScore(record.puzzleId, record.difficulty, record.score,
-					recordName.name, screenStack);
+					result.name, superBowl);
 			navigator.popScreen();
 		}
 		else if (c instanceof PhoneRequest) {

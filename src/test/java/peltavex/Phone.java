@@ -305,7 +305,7 @@ public final class Phone {
 
 	/** The game the MIDlet plays on its canvas, to read the board. */
 	public static TowerPuzzle game() throws Exception {
-		Field field = PeltavexSE.class.getDeclaredField("listScreen");
+		Field field = PeltavexSE.class.getDeclaredField("game");
 		field.setAccessible(true);
 		return (TowerPuzzle) field.get(midlet);
 	}
