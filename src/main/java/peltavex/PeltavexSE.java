@@ -87,7 +87,7 @@ implements MessageHandler, CommandListener, MessageListener {
 
 		packetHandler = new PacketHandler();
 		messageService = new SmsManager();
-		game = new TowerPuzzle(puzzleMgr.getGameId());
+		game = new TowerPuzzle(puzzleMgr.getDifficulty());
 		GameCanvas gameCanvas = new GameCanvas(game, 3);
 
 		BoardRenderer renderer = new BoardRenderer();
@@ -172,21 +172,21 @@ implements MessageHandler, CommandListener, MessageListener {
 			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.chooseTowerCommand) {
-			TowerListScreen screen = puzzleMgr.preparePuzzleScreen();
+			TowerListScreen screen = puzzleMgr.prepareTowerList();
 			screen.setCommandListener(this);
 			navigator.pushScreen(screen, true);
 		}
 		else if (c == Commands.newTowerCommand) {
-			NewTowerScreen screen = puzzleMgr.prepareScoreScreen();
+			NewTowerScreen screen = puzzleMgr.prepareNewTowerScreen();
 			screen.setCommandListener(this);
 			navigator.pushScreen(screen, true);
 		}
 		else if (c == Commands.noCommand) {
 			navigator.popScreen();
-			puzzleMgr.preparePuzzleScreen();
+			puzzleMgr.prepareTowerList();
 		}
 		else if (c == Commands.difficultyCommand) {
-			DifficultyList screen = puzzleMgr.prepareInfoScreen();
+			DifficultyList screen = puzzleMgr.prepareDifficultyList();
 			screen.setCommandListener(this);
 			navigator.pushScreen(screen, true);
 		}
@@ -209,7 +209,7 @@ implements MessageHandler, CommandListener, MessageListener {
 			navigator.pushScreen(Screens.store, true);
 		}
 		else if (c == Commands.finishCommand) {
-			game.newGame(0, puzzleMgr.getGameId());
+			game.newGame(0, puzzleMgr.getDifficulty());
 			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.yesCommand) {
@@ -220,10 +220,10 @@ implements MessageHandler, CommandListener, MessageListener {
 			Screens.resultScreen.setCommandListener(this);
 			navigator.pushScreen(Screens.resultScreen, true);
 
-			game.newGame(0, puzzleMgr.getGameId());
+			game.newGame(0, puzzleMgr.getDifficulty());
 		}
 		else if (c == Commands.trainingCommand) {
-			game.newGame(1, puzzleMgr.getGameId());
+			game.newGame(1, puzzleMgr.getDifficulty());
 			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.aboutCommand) {
@@ -250,7 +250,7 @@ implements MessageHandler, CommandListener, MessageListener {
 		}
 		else if (c instanceof IntValue) {
 			IntValue intValue = (IntValue)c;
-			puzzleMgr.setGameId(intValue.value);
+			puzzleMgr.setDifficulty(intValue.value);
 			superBowl.setSelectedTower(intValue.value);
 			game.newGame(0, intValue.value);
 			navigator.replaceScreens(game.getDisplay(), true);

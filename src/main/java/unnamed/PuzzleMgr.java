@@ -10,53 +10,50 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 	/**
 	 * Each character is one packet marker, dispatched in onMessagePacket.
 	 */
-	private static String keyword = new String("!\042#"); // '!' record update, '"' iq
+	private static String packetTags = "!\042#"; // '!' record update, '"' iq
 														  // update, '#' max puzzle update
 	
 	private BoardGenerator[]	providers = null;
 	private ScoreTable	  		store = null;
-	private TowerListScreen   	puzzleScreen = null;
-	private NewTowerScreen    	scoreScreen = null;
-	private DifficultyList	  	infoScreen = null;
+	private TowerListScreen   	towerList = null;
+	private NewTowerScreen    	newTowerScreen = null;
+	private DifficultyList	  	difficultyList = null;
 	
-	private int gameId = -1;
+	private int difficulty = -1;
 	
 	public PuzzleMgr() {
-		// The game id is persisted as a single byte at record slot 4 and written back in
+		// The difficulty is persisted as a single byte at record slot 4 and written back in
 		// dispose().
-		gameId = AppHolder.getRecords().readByte(4);
+		difficulty = AppHolder.getRecords().readByte(4);
 		store = new ScoreTable();
 	}
 	
-	public final void setScreens(TowerListScreen puzzleList, NewTowerScreen scoreView) {
-		puzzleScreen = puzzleList;
-		if(puzzleScreen != null) {
-			puzzleScreen.setTowerStore(store);
+	public final void setScreens(TowerListScreen towerList, NewTowerScreen newTowerScreen) {
+		this.towerList = towerList;
+		if(towerList != null) {
+			towerList.setTowerStore(store);
 		}
-		scoreScreen = scoreView;
-		if(scoreScreen != null) {
-			scoreScreen.setTowerStore(store);
+		this.newTowerScreen = newTowerScreen;
+		if(newTowerScreen != null) {
+			newTowerScreen.setTowerStore(store);
 		}
 	}
 	
 	public final void registerHandlers(SmsManager smsMgr) {
-		smsMgr.registerHandler(keyword, this);
+		smsMgr.registerHandler(packetTags, this);
 	}
 	
 	public final void initProviders(BoardGenerator[] providers) {
 		// Providers may be set only once; a second call throws.
 		if(this.providers == null) {
 			this.providers = providers;
-			
-			if(store.isEmpty() && !store.isEmpty()) {
-			}
 		} else {
 			throw new RuntimeException("PuzzleMgr: providers initialized twice");
 		}
 	}
 	
-	public final TowerListScreen preparePuzzleScreen() {
-		if(puzzleScreen == null) {
+	public final TowerListScreen prepareTowerList() {
+		if(towerList == null) {
 			return null;
 		}
 		
@@ -64,21 +61,21 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 		//	start counting
 		int count = 0;
 		for(int i = 0; i < store.size(); i++) {
-			PuzzleInfo pil = store.get(i);
-			if(pil.difficulty == this.gameId && !pil.solved) {
+			PuzzleInfo info = store.get(i);
+			if(info.difficulty == this.difficulty && !info.solved) {
 				count++;
 			}
 		}
 		//	allocate buffers
-		Tower[]   things = new Tower[count];
+		Tower[]   towers = new Tower[count];
 		//	forming tower list
 		int index = 0;
 		// This pass must use the same filter as the counting pass above; otherwise the array would
 		// be overfilled or left with null slots.
 		for(int i = 0; i < store.size(); i++) {
-			PuzzleInfo pil = store.get(i);
-			if(pil.difficulty == this.gameId && !pil.solved) {
-				things[index] = new Tower(pil);
+			PuzzleInfo info = store.get(i);
+			if(info.difficulty == this.difficulty && !info.solved) {
+				towers[index] = new Tower(info);
 				// any available provider makes the tower playable
 				int state = 0;
 				// The state depends only on whether any provider is non-null, so every tower gets
@@ -89,37 +86,37 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 						break;
 					}
 				}
-				things[index].state = state;
+				towers[index].state = state;
 				
-				if(things[index].state == 0) {
-					things[index].state = 2;
+				if(towers[index].state == 0) {
+					towers[index].state = 2;
 				}
 				
 				index++;
 			}
 		}
 		
-		puzzleScreen.setTowers(things);
-		return puzzleScreen;
+		towerList.setTowers(towers);
+		return towerList;
 	}
 	
-	public final NewTowerScreen prepareScoreScreen() {
-		if(scoreScreen == null) {
+	public final NewTowerScreen prepareNewTowerScreen() {
+		if(newTowerScreen == null) {
 			return null;
 		}
-		scoreScreen.refresh(gameId);
-		return scoreScreen;
+		newTowerScreen.refresh(difficulty);
+		return newTowerScreen;
 	}
 	
 	/**
 	 * The screen is created once and reused, with the level reselected on each call.
 	 */
-	public final DifficultyList prepareInfoScreen() {
-		if(infoScreen == null) {
-			infoScreen = new DifficultyList();
+	public final DifficultyList prepareDifficultyList() {
+		if(difficultyList == null) {
+			difficultyList = new DifficultyList();
 		}
-		infoScreen.selectLevel(gameId);
-		return infoScreen;
+		difficultyList.selectLevel(difficulty);
+		return difficultyList;
 	}
 	
 	public final PuzzleData findPuzzle(PuzzleInfo info) {
@@ -157,7 +154,7 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 						random = lower;
 					}
 					
-					PuzzleInfo stub = new PuzzleInfo(random, gameId, -1, -1);
+					PuzzleInfo stub = new PuzzleInfo(random, difficulty, -1, -1);
 					
 					//  run it in generator
 					tower = provider.generate(stub);
@@ -221,11 +218,11 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 		}
 	}
 	
-	public final int getGameId() {
-		return gameId;
+	public final int getDifficulty() {
+		return difficulty;
 	}
-	public final void setGameId(int gameId) {
-		this.gameId = gameId;
+	public final void setDifficulty(int difficulty) {
+		this.difficulty = difficulty;
 	}
 	
 	public final void saveRecord(PuzzleInfo info) {
@@ -246,7 +243,7 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 		Registry r = AppHolder.getRecords();
 		// The cast keeps only the low 8 bits, so ids outside the byte range do not survive a
 		// restart.
-		r.writeByte(4, (byte) gameId);
+		r.writeByte(4, (byte) difficulty);
 	}
 	
 	/**
@@ -280,7 +277,7 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 				}
 			break;
 			case '#':
-				String info2 = applyMaxPlzUpdate(packet);
+				String info2 = applyMaxTowerUpdate(packet);
 				if(info2 == null) {
 					error = "MaxPlz upd error";
 				} else if (info2.length() == 0) {
@@ -317,8 +314,8 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 		if(store.mergeRecord(info)) {
 			Display disp = Display.getDisplay(AppHolder.getMidlet());
 			// The list is rebuilt only while it is the current screen.
-			if(disp.getCurrent() == puzzleScreen && puzzleScreen != null) {
-				disp.setCurrent(preparePuzzleScreen());
+			if(disp.getCurrent() == towerList && towerList != null) {
+				disp.setCurrent(prepareTowerList());
 			}
 		}
 		// The caller treats only a positive id as success, so an id of 0 or below reports an error
@@ -347,7 +344,7 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 	}
 	
 	//  apply settings from a message packet
-	private String applyMaxPlzUpdate(RecordHolder packet) {
+	private String applyMaxTowerUpdate(RecordHolder packet) {
 		String value = packet.description;
 		int    number = 0;
 		try {
@@ -366,8 +363,8 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 	
 	private void maintainNewTowerScreen() {
 		Display disp = Display.getDisplay(AppHolder.getMidlet());
-		if(disp.getCurrent() == scoreScreen && scoreScreen != null) {
-			prepareScoreScreen();
+		if(disp.getCurrent() == newTowerScreen && newTowerScreen != null) {
+			prepareNewTowerScreen();
 		}
 	}
 }
