@@ -196,14 +196,14 @@ implements MessageHandler, CommandListener, MessageListener {
 			navigator.pushScreen(screen, true);
 		}
 		else if (c == Commands.playCommand) {
-			packetHandler.sendRequest(superBowl.getSelectedTower(), superBowl);
+			packetHandler.sendRequest(superBowl.getSelectedDifficulty(), superBowl);
 
 			Screen screen = superBowl.nextScreen();
 			screen.setCommandListener(this);
 			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.repeatRequestCommand) {
-			Screens.store.difficulty = superBowl.getSelectedTower();
+			Screens.store.difficulty = superBowl.getSelectedDifficulty();
 			Screens.store.buildContent();
 			Screens.store.setCommandListener(this);
 			navigator.pushScreen(Screens.store, true);
@@ -251,7 +251,7 @@ implements MessageHandler, CommandListener, MessageListener {
 		else if (c instanceof IntValue) {
 			IntValue intValue = (IntValue)c;
 			puzzleMgr.setDifficulty(intValue.value);
-			superBowl.setSelectedTower(intValue.value);
+			superBowl.setSelectedDifficulty(intValue.value);
 			game.newGame(0, intValue.value);
 			navigator.replaceScreens(game.getDisplay(), true);
 		}

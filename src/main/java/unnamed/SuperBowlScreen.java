@@ -15,7 +15,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
     /**
      * Packet marker of Super Bowl messages
      */
-    private static String separator = new String("$");
+    private static String packetTag = "$";
 
     /**
      * Screen to show the set of puzzle to the user
@@ -25,7 +25,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
     /**
      * Screen to offer the user to join the Super Bowl
      */
-    private ParticipationForm towerPicker = null;
+    private ParticipationForm participationForm = null;
 
     /**
      * Expiration date of the current Super Bowl towers. If there is no
@@ -47,9 +47,9 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
 
     /**
      * Difficulty that was last shown to the user. It is read from
-     * setting 4 and can be changed with <code>setSelectedTower</code>.
+     * setting 4 and can be changed with <code>setSelectedDifficulty</code>.
      */
-    private int selectedTower = -1;
+    private int selectedDifficulty = -1;
 
     /**
      * Creates the Super Bowl related screen and reads its state from the
@@ -61,7 +61,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
     public SuperBowlScreen(ScoreTable towerStore) {
         // The difficulty was also read from the records
         Settings settings = AppHolder.getRecords();
-        selectedTower = settings.readByte(4);
+        selectedDifficulty = settings.readByte(4);
 
         // Read the current expiration date, if any
         int minutes;
@@ -101,32 +101,32 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
      * much resembles dependency injection
      *
      * @param towerList Screen to display the puzzle set
-     * @param towerPicker Screen do decide to join the Super Bowl or not
+     * @param participationForm Screen do decide to join the Super Bowl or not
      */
-    public final void setScreens (TowerListForm towerList, ParticipationForm towerPicker) {
+    public final void setScreens (TowerListForm towerList, ParticipationForm participationForm) {
         // Keep references in the screen
         this.towerList = towerList;
         this.towerList.setTowerStore(towerStore);
-        this.towerPicker = towerPicker;
+        this.participationForm = participationForm;
     }
 
     /**
      * Retrieves the currently selected tower difficulty.
-     * It you haven't previously used <code>setSelectedTower</code> in your
+     * It you haven't previously used <code>setSelectedDifficulty</code> in your
      * application, the initial value of this property will be the difficulty
      * that was last shown to the user.
      */
-    public final int getSelectedTower() {
-        return selectedTower;
+    public final int getSelectedDifficulty() {
+        return selectedDifficulty;
     }
 
     /**
      * Sets the currently selected tower difficulty.
      *
-     * @param selectedTower Tower difficulty selection
+     * @param selectedDifficulty Tower difficulty selection
      */
-    public final void setSelectedTower(int selectedTower) {
-        this.selectedTower = selectedTower;
+    public final void setSelectedDifficulty(int selectedDifficulty) {
+        this.selectedDifficulty = selectedDifficulty;
     }
 
     // ======================================================================
@@ -159,11 +159,11 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
         }
 
         // If Super Bowl is not used yet for the current difficulty ...
-        if ((expiry == null) && !bowlFlags[selectedTower]) {
+        if ((expiry == null) && !bowlFlags[selectedDifficulty]) {
             // ... then create screen to ask whether the user wants to join
-            towerPicker.difficulty = selectedTower;
-            towerPicker.buildContent();
-            return towerPicker;
+            participationForm.difficulty = selectedDifficulty;
+            participationForm.buildContent();
+            return participationForm;
         }
 
         // If there was a select for this level and not yet expired ...
@@ -172,7 +172,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
             int count = 0;
             for (int index = 0; index < towerStore.size(); ++index) {
                 PuzzleInfo current = towerStore.get(index);
-                if (current.solved && (current.difficulty == selectedTower))
+                if (current.solved && (current.difficulty == selectedDifficulty))
                     ++count;
             }
 
@@ -182,7 +182,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
                 Tower[] towers = new Tower[count];
                 for (int index = 0, offset = 0; index < towerStore.size(); ++index) {
                     PuzzleInfo current = towerStore.get(index);
-                    if (current.solved && (current.difficulty == selectedTower)) {
+                    if (current.solved && (current.difficulty == selectedDifficulty)) {
                         towers[offset] = new Tower(current);
                         towers[offset].state = 1;
                         ++offset;
@@ -191,10 +191,10 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
                 towerList.setTowers(towers);
             } else {
                 // No towers at this level: offer joining if not done yet
-                if (!bowlFlags[selectedTower]) {
-                    towerPicker.difficulty = selectedTower;
-                    towerPicker.buildContent();
-                    return towerPicker;
+                if (!bowlFlags[selectedDifficulty]) {
+                    participationForm.difficulty = selectedDifficulty;
+                    participationForm.buildContent();
+                    return participationForm;
                 }
 
                 // Set the list content to null which will disable all commands.
@@ -214,7 +214,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
      * The flags are written to the settings when the screen is disposed.
      */
     public final void markSubscribed() {
-        bowlFlags[selectedTower] = true;
+        bowlFlags[selectedDifficulty] = true;
     }
 
     // ======================================================================
@@ -228,7 +228,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
      * @param manager Manager to register the handler with
      */
     public final void register(SmsManager manager) {
-        manager.registerHandler(separator, this);
+        manager.registerHandler(packetTag, this);
     }
 
     /**
