@@ -232,7 +232,7 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 
 	public final String onMessagePacket(RecordHolder packet) {
 		boolean isTrustedNumber;
-		String sender = ScreenNavigator.extractNumber(packet.title, false);
+		String sender = ScreenNavigator.extractNumber(packet.sender, false);
 
 		String trustedSender = sender;
 
@@ -331,32 +331,32 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 		int pos, length;
 
 		pos = 0;
-		if (!checkLength(packet.description, pos, 1))
+		if (!checkLength(packet.text, pos, 1))
 		    return null;
-		int endOfSC = (int)(packet.description.charAt(pos++)) - 32;
-		if (!checkLength(packet.description, pos, endOfSC))
+		int endOfSC = (int)(packet.text.charAt(pos++)) - 32;
+		if (!checkLength(packet.text, pos, endOfSC))
 		    return null;
-		String shortCode = packet.description.substring(pos, pos+endOfSC);
+		String shortCode = packet.text.substring(pos, pos+endOfSC);
 
 
 		pos += endOfSC;
-		if (!checkLength(packet.description, pos, 1))
+		if (!checkLength(packet.text, pos, 1))
 			return null;
-		int endOfK = (int)(packet.description.charAt(pos++)) - 32;
-		if (!checkLength(packet.description, pos, endOfK))
+		int endOfK = (int)(packet.text.charAt(pos++)) - 32;
+		if (!checkLength(packet.text, pos, endOfK))
 		    return null;
-		String keyword = packet.description.substring(pos, pos+endOfK);
+		String keyword = packet.text.substring(pos, pos+endOfK);
 
 		pos += endOfK;
-		if (!checkLength(packet.description, pos, 1))
+		if (!checkLength(packet.text, pos, 1))
 			return null;
-		int endOfP = (int)(packet.description.charAt(pos++)) - 32;
-		if (!checkLength(packet.description, pos, endOfP))
+		int endOfP = (int)(packet.text.charAt(pos++)) - 32;
+		if (!checkLength(packet.text, pos, endOfP))
 		    return null;
-		String price = packet.description.substring(pos, pos+endOfP);
+		String price = packet.text.substring(pos, pos+endOfP);
 
 		pos += endOfP;
-		String url = packet.description.substring(pos);
+		String url = packet.text.substring(pos);
 
 		Settings settings = AppHolder.getRecords();
 		settings.writeString(14, shortCode);
@@ -379,7 +379,7 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 	}
 
 	private String updateId(RecordHolder packet) {
-		clientId = packet.description;
+		clientId = packet.text;
 		Settings settings = AppHolder.getRecords();
 		String oldId = settings.readString(13);
 		String id;

@@ -280,7 +280,7 @@ implements MessageHandler, CommandListener, MessageListener {
 	}
 
 	public String onMessagePacket(RecordHolder packet) {
-		String appVersion = packet.description;
+		String appVersion = packet.text;
 		String expectedVersion = AppHolder.getMidlet().getAppProperty("MIDlet-Version");
 		if (expectedVersion == null) {
 			expectedVersion = "1.0";

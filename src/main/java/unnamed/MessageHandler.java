@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface MessageHandler
 {
-	String onMessagePacket(RecordHolder recordHolder);
+	String onMessagePacket(RecordHolder packet);
 }

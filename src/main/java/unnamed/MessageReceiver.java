@@ -102,8 +102,8 @@ final class MessageReceiver implements Runnable
                 break;
 
             // Fill in the incoming message address and advance
-            packet.title = message.getAddress();
-            offset += packet.count;
+            packet.sender = message.getAddress();
+            offset += packet.length;
 
             // Is this a registered command message?
             Object handlerList;
@@ -163,25 +163,25 @@ final class MessageReceiver implements Runnable
 
         // Create a new packet
         RecordHolder packet = new RecordHolder();
-        packet.count = 0;
+        packet.length = 0;
 
         // Read in the packet command marker
         packet.marker = new Character (payload.charAt (offset));
         ++offset;
-        ++packet.count;
+        ++packet.length;
  
         // Read in the packet length indicator (the space is deleted from the parameter)
         int length = (payload.charAt (offset) - ' ');
         ++offset;
-        ++packet.count;
+        ++packet.length;
       
         // Make sure the content of this message fits in the specified string
         if ((length < 0) || (offset + length > payload.length())) {
             ScreenNavigator.showError ("Receive", "invalid packet");
             return (null);
         }
-        packet.description = payload.substring (offset, offset + length);
-        packet.count += length;
+        packet.text = payload.substring (offset, offset + length);
+        packet.length += length;
 
         // Return the loaded packet
         return packet;

@@ -296,9 +296,9 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 	
 	//  apply settings from a message packet
 	private int applyRecordUpdate(RecordHolder packet) {
-		// The description is split on '#' into id, difficulty, score and moves. Fewer than four
+		// The text is split on '#' into id, difficulty, score and moves. Fewer than four
 		// pieces or any unparsable number returns -1, which the caller reports as an error.
-		String[] pieces = ScreenNavigator.split(packet.description, '#');
+		String[] pieces = ScreenNavigator.split(packet.text, '#');
 		if(pieces.length < 4) {
 			return -1;
 		}
@@ -325,7 +325,7 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 	
 	//  apply settings from a message packet
 	private String applyIqUpdate(RecordHolder packet) {
-		String value = packet.description;
+		String value = packet.text;
 		int    number = 0;
 		try {
 			number = Integer.parseInt(value);
@@ -345,7 +345,7 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 	
 	//  apply settings from a message packet
 	private String applyMaxTowerUpdate(RecordHolder packet) {
-		String value = packet.description;
+		String value = packet.text;
 		int    number = 0;
 		try {
 			number = Integer.parseInt(value);

@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Plain data holder with public fields and no behaviour.
+ * One packet of an incoming SMS: the sender's address, the marker, the text, and the number of
+ * payload characters the packet took up.
  */
 public final class RecordHolder {
-    public String title;
+    public String sender;
     public Character marker;
-    public String description;
-    public int count;
+    public String text;
+    public int length;
 }

@@ -244,7 +244,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
     public final String onMessagePacket(RecordHolder packet) {
         // Split the description text by the # character
         String[] tokens;
-        if ((tokens = ScreenNavigator.split(packet.description, '#')).length < 5) return "Superbowl error";
+        if ((tokens = ScreenNavigator.split(packet.text, '#')).length < 5) return "Superbowl error";
 
         // Parse the expiry timeout and the level
         int timeout;
