@@ -54,11 +54,11 @@ public final class AboutScreen extends AboutForm
 		{
 			append(new StringItem("Attention! ", "New version is available on www.puzzlegame.example.\n\n"));
 		}
-		final String idText = "ID: " + records.readString(Settings.uid) + "\n";
+		final String idText = "ID: " + records.readString(Settings.clientId) + "\n";
 		append(new StringItem(null, idText));
-		final String iqText = "IQ: " + records.readInt(Settings.whole_iq) + "\n";
+		final String iqText = "IQ: " + records.readInt(Settings.iq) + "\n";
 		append(new StringItem(null, iqText));
-		final String levelText = "Max #: " + records.readInt(Settings.highest_level) + "\n";
+		final String levelText = "Max #: " + records.readInt(Settings.maxTowerNumber) + "\n";
 		append(new StringItem(null, levelText));
 		String smsPrice = records.readString(Settings.smsPrice);
 		// An empty stored price is replaced by a generic phrase so the line is never blank.

@@ -62,7 +62,7 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 			shortCode = "4444";
 
 			Settings settings = AppHolder.getRecords();
-			settings.writeString(16, "10 rub.");
+			settings.writeString(Settings.smsPrice, "10 rub.");
 			settings.writeString(17, "http://www.partner.example/");
 
 			return;
@@ -74,7 +74,7 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 	private void loadSettings() {
 		Settings settings = AppHolder.getRecords();
 
-		clientId = settings.readString(13);
+		clientId = settings.readString(Settings.clientId);
 		if (clientId == null) {
 			clientId = "";
 		}
@@ -361,9 +361,9 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 		Settings settings = AppHolder.getRecords();
 		settings.writeString(14, shortCode);
 		settings.writeString(15, keyword);
-		String oldPrice = settings.readString(16);
+		String oldPrice = settings.readString(Settings.smsPrice);
 		if (!oldPrice.equals(price)) {
-			settings.writeString(16, price);
+			settings.writeString(Settings.smsPrice, price);
 		}
 		else {
 			price = "";
@@ -381,13 +381,13 @@ public final class PacketHandler extends SmsSender2 implements MessageHandler {
 	private String updateId(RecordHolder packet) {
 		clientId = packet.text;
 		Settings settings = AppHolder.getRecords();
-		String oldId = settings.readString(13);
+		String oldId = settings.readString(Settings.clientId);
 		String id;
 		if (oldId != null && oldId.equals(clientId)) {
 			id = "";
 		}
 		else {
-			settings.writeString(13, clientId);
+			settings.writeString(Settings.clientId, clientId);
 			id = clientId;
 		}
 

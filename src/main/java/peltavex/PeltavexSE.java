@@ -117,7 +117,7 @@ implements MessageHandler, CommandListener, MessageListener {
 
 		if (messageService.getPort() == 11731) return;
 
-		boolean hasBeenRegistered = settings.readBoolean(2);
+		boolean hasBeenRegistered = settings.readBoolean(Settings.subscribed);
 
 		if (pushFailed || !hasBeenRegistered) {
 			navigator.pushScreen(Screens.registrationScreen, true);
@@ -288,7 +288,7 @@ implements MessageHandler, CommandListener, MessageListener {
 
 		if (!appVersion.equals(expectedVersion)) {
 			Settings settings = AppHolder.getRecords();
-			settings.writeBoolean(3, true);
+			settings.writeBoolean(Settings.newVersionAvailable, true);
 
 			return "new version is available";
 		}

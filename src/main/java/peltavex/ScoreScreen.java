@@ -115,7 +115,7 @@ public final class ScoreScreen extends SmsPriceForm {
 
 		Settings settings = AppHolder.getRecords();
 
-		String iqInfo = settings.readString(16);
+		String iqInfo = settings.readString(Settings.smsPrice);
 		if (iqInfo.length() > 0) {
 			append(new StringItem(null, "Moreover, your game IQ will be increased and you could build more towers."));
 		}

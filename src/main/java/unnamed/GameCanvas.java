@@ -136,7 +136,7 @@ public final class GameCanvas extends BaseCanvas {
 			final Settings config = AppHolder.getRecords();
 			// A non-empty string in record 16 counts as registered; Super Bowl also needs flag bit
 			// 2.
-			final boolean registered = config.readString(16).length() != 0;
+			final boolean registered = config.readString(Settings.smsPrice).length() != 0;
 			if ((this.toolFlags & 2) != 0 && registered) {
 				addCommand(Commands.superBowlCommand);
 			} else {

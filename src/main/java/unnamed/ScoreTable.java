@@ -30,9 +30,9 @@ public final class ScoreTable extends ResourceHolder
 		// get record store
 		Settings records = AppHolder.getRecords();
 		// load IQ
-		iq = records.readInt(Settings.whole_iq);
+		iq = records.readInt(Settings.iq);
 		// load max tower number
-		maxTowerNumber = records.readInt(Settings.highest_level);
+		maxTowerNumber = records.readInt(Settings.maxTowerNumber);
 		// create vector of towers, if we have at least one entry in store
 		byte[] serialized;
 		// A missing or empty record leaves towers null, and the table then counts as empty.
@@ -200,7 +200,7 @@ public final class ScoreTable extends ResourceHolder
 		// get settings
 		Settings records = AppHolder.getRecords();
 		// write to the record store
-		records.writeInt(Settings.whole_iq, iq);
+		records.writeInt(Settings.iq, iq);
 	}
 	/**
 	 * Returns higest tower number player reached.
@@ -222,7 +222,7 @@ public final class ScoreTable extends ResourceHolder
 		// get settings
 		Settings records = AppHolder.getRecords();
 		// write to the record store
-		records.writeInt(Settings.highest_level, maxTowerNumber);
+		records.writeInt(Settings.maxTowerNumber, maxTowerNumber);
 	}
 	/**
 	 * Sets solved flag for the specified puzzles,

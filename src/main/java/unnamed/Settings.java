@@ -16,15 +16,15 @@ public final class Settings extends Registry
     /**
      * Player IQ.
      */
-    public static final int whole_iq = 5;
+    public static final int iq = 5;
     /**
      * Higest tower number ever reached.
      */
-	public static final int highest_level = 6;
+	public static final int maxTowerNumber = 6;
 	/**
      * Player identifier.
      */
-    public static final int uid = 13;
+    public static final int clientId = 13;
 	/**
 	 * SMS price text.
 	 */
@@ -40,15 +40,15 @@ public final class Settings extends Registry
     	new ByteBlock(subscribed, false),
     	new ByteBlock(newVersionAvailable, false),
 		new ByteBlock(4, (byte)0x0),
-		new ByteBlock(whole_iq, (int)0),
-		new ByteBlock(highest_level, 300000),
-        new ByteBlock(7, (int)0),
+		new ByteBlock(iq, 0),
+		new ByteBlock(maxTowerNumber, 300000),
+        new ByteBlock(7, 0),
         new ByteBlock(8, (byte)0x0),
 		new ByteBlock(9, 0),
 		new ByteBlock(10, new byte[10]),
 		new ByteBlock(11, new byte[84]),
 		new ByteBlock(12, new byte[200]),
-		new ByteBlock(uid, ""),
+		new ByteBlock(clientId, ""),
 		new ByteBlock(14, "+70001234567"),
 		new ByteBlock(15, "tzFVc"),
 		new ByteBlock(smsPrice, ""),

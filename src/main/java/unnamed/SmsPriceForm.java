@@ -17,7 +17,7 @@ abstract public class SmsPriceForm extends NavigableForm {
     public final void showPriceInfo() {
         Settings settings = AppHolder.getRecords();
 
-        String price = settings.readString(16),
+        String price = settings.readString(Settings.smsPrice),
                 operatorsListURL = settings.readString(17);
         if( price != null && price.length() > 0 ) {
             append( new StringItem( null, "SMS price is about " + price +
