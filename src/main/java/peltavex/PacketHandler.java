@@ -9,9 +9,9 @@ import unnamed.ScreenNavigator;
 import unnamed.SendCallback;
 import unnamed.Settings;
 import unnamed.SmsManager;
-import unnamed.SmsSender2;
+import unnamed.SmsDispatcher;
 
-public final class PacketHandler extends SmsSender2 implements MessageHandler {
+public final class PacketHandler extends SmsDispatcher implements MessageHandler {
 
 	/**
 	 * Numbers from which application

@@ -77,8 +77,7 @@ final class SmsSender
 		for (;;)
 		{
 			// try to send message
-			final int result;
-			switch (result = trySend(mc, m))
+			switch (trySend(mc, m))
 			{
 			case 0: // ok
 				break;
@@ -138,9 +137,9 @@ final class SmsSender
         {
             return (MessageConnection)Connector.open(address);
         }
-        catch (IOException ex6)
+        catch (IOException ex)
         {
-			ScreenNavigator.showException("Conn open", ex6);
+			ScreenNavigator.showException("Conn open", ex);
         }
 		// error
 		return null;
@@ -159,12 +158,12 @@ final class SmsSender
         {
             mc.send(m);
         }
-		catch (SecurityException ex1)
+		catch (SecurityException ex)
 		{
 			// permission problem
 			return 2;
 		}
-		catch (IOException ex6)
+		catch (IOException ex)
         {
 			try
 			{
@@ -178,7 +177,7 @@ final class SmsSender
 				// signal need to resend
 				return 1;
 			}
-			catch (InterruptedException ex7)
+			catch (InterruptedException interrupted)
 			{
 				return 3;
 			}
@@ -197,9 +196,9 @@ final class SmsSender
         {
             mc.close();
         }
-		catch (IOException ex6)
+		catch (IOException ex)
         {
-			ScreenNavigator.showException("Close conn", ex6);
+			ScreenNavigator.showException("Close conn", ex);
         }
 	}
 }

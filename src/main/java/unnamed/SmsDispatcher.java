@@ -1,6 +1,9 @@
 package unnamed;
 
-public class SmsSender2
+/**
+ * Sends SMS messages, each on its own SmsSender thread.
+ */
+public class SmsDispatcher
 {
     private long timeout = 30000;
 
