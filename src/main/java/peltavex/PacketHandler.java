@@ -35,8 +35,7 @@ public final class PacketHandler extends SmsDispatcher implements MessageHandler
 	/**
 	 * Data packet markers handled by this class.
 	 */
-	private static String packetTag =
-			new String("%&");
+	private static String packetTags = "%&";
 
 	/**
 	 * Phone number of the server which receives SMS.
@@ -84,39 +83,39 @@ public final class PacketHandler extends SmsDispatcher implements MessageHandler
 	}
 
 	public final void registerListener(SmsManager messageService) {
-		messageService.registerHandler(packetTag, this);
+		messageService.registerHandler(packetTags, this);
 	}
 
 	public final void sendScore(int puzzleId, int difficulty, int score,
-			char[] name, SendCallback callback) {
+			char[] moves, SendCallback callback) {
 
 		StringBuffer buffer = new StringBuffer();
 		int recordLength = 2 + keyword.length();
 
-		String puzzleNumber = Integer.toString(puzzleId);
-		for (int i = 7; i > puzzleNumber.length(); i--) {
+		String digits = Integer.toString(puzzleId);
+		for (int i = 7; i > digits.length(); i--) {
 			buffer.append('0');
 		}
-		buffer.append(puzzleNumber);
+		buffer.append(digits);
 		recordLength += 7;
 
-		puzzleNumber = Integer.toString(difficulty);
-		if (puzzleNumber.length() != 1) {
+		digits = Integer.toString(difficulty);
+		if (digits.length() != 1) {
 			ScreenNavigator.showError("Send score", "invalid difficulty");
 			return;
 		}
-		buffer.append(puzzleNumber);
+		buffer.append(digits);
 		recordLength += 1;
 
-		puzzleNumber = Integer.toString(score);
-		for (int i = 3; i > puzzleNumber.length(); i--) {
+		digits = Integer.toString(score);
+		for (int i = 3; i > digits.length(); i--) {
 			buffer.append('0');
 		}
-		if (puzzleNumber.length() > 3) {
-			buffer.append(puzzleNumber.substring(puzzleNumber.length() - 3));
+		if (digits.length() > 3) {
+			buffer.append(digits.substring(digits.length() - 3));
 		}
 		else {
-			buffer.append(puzzleNumber);
+			buffer.append(digits);
 		}
 		recordLength += 3;
 
@@ -124,8 +123,7 @@ public final class PacketHandler extends SmsDispatcher implements MessageHandler
 		buffer.append((char)(32 + clientId.length()));
 		buffer.append(clientId);
 
-		int realRecordLength = recordLength;
-		realRecordLength += ScreenNavigator.measureWidth(
+		recordLength += ScreenNavigator.measureWidth(
 							clientId + (char)(32 + clientId.length()));
 
 		String model = "";
@@ -155,63 +153,55 @@ public final class PacketHandler extends SmsDispatcher implements MessageHandler
 			modelLength = ScreenNavigator.measureWidth(model);
 		}
 
-		// 2. Append user name (optionally).
-		int nameLength = 0;
-		String name1 = null;
+		// 2. Append the move string (optionally).
+		int movesLength = 0;
+		String moveText = null;
 
-		int maxNameLength = 110;
+		int maxMovesLength = 110;
 		if (clientId.length() != 0) {
-			maxNameLength = 128;
+			maxMovesLength = 128;
 		}
 
-		if (name != null) {
-			name1 = new String(name);
+		if (moves != null) {
+			moveText = new String(moves);
 
-			nameLength = ScreenNavigator.measureWidth(name1);
+			movesLength = ScreenNavigator.measureWidth(moveText);
 		}
 
 		/**
 		 * Cut data to fit in single SMS.
 		 */
-		if (realRecordLength + 1 + modelLength + 1 + nameLength > 160) {
+		if (recordLength + 1 + modelLength + 1 + movesLength > 160) {
 			if (modelLength > 30) {
 				model = ScreenNavigator.truncateToWidth(model, 30);
 			}
 
-			if (nameLength > maxNameLength) {
-				name1 = ScreenNavigator.truncateToWidth(name1, maxNameLength);
+			if (movesLength > maxMovesLength) {
+				moveText = ScreenNavigator.truncateToWidth(moveText, maxMovesLength);
 			}
 		}
 
 		// 3. Append device name.
 		buffer.append((char)(32 + model.length()));
 		buffer.append(model);
-		ScreenNavigator.measureWidth(
-						        model + (char)(32 + model.length()));
 
-		if (name1 != null) {
-			buffer.append(name1);
+		if (moveText != null) {
+			buffer.append(moveText);
 		}
-		ScreenNavigator.measureWidth(name1);
 
 		sendFormatted(shortCode, keyword, '!', ' ', buffer.toString(),
 				"Result has been sent", "Result send has been canceled",
 				callback);
 	}
 
-	public final void sendRequest(int puzzleId, SendCallback callback) {
+	public final void sendRequest(int difficulty, SendCallback callback) {
 		StringBuffer buffer = new StringBuffer();
-		keyword.length();
 
-		String puzzleNumber = Integer.toString(puzzleId);
-		buffer.append(puzzleNumber);
-		ScreenNavigator.measureWidth(puzzleNumber);
+		buffer.append(Integer.toString(difficulty));
 
 		// 0. Append client id taken from the settings.
 		buffer.append((char)(32 + clientId.length()));
 		buffer.append(clientId);
-		ScreenNavigator.measureWidth(
-						     clientId + (char)(32 + clientId.length()));
 
 		sendFormatted(shortCode, keyword, '!', '!',
 				buffer.toString(), "Request has been sent", "Request send has been canceled",
@@ -225,8 +215,8 @@ public final class PacketHandler extends SmsDispatcher implements MessageHandler
 				"Registration has been interrupted", callback);
 	}
 
-	public final void sendInvitation(String text, String welcomeUrl, SendCallback callback) {
-		send(text, welcomeUrl, "Invitation has been sent",
+	public final void sendInvitation(String number, String text, SendCallback callback) {
+		send(number, text, "Invitation has been sent",
 				"Invitation send has been canceled", callback);
 	}
 
@@ -234,10 +224,8 @@ public final class PacketHandler extends SmsDispatcher implements MessageHandler
 		boolean isTrustedNumber;
 		String sender = ScreenNavigator.extractNumber(packet.sender, false);
 
-		String trustedSender = sender;
-
 		// Sender is not the short code: check trusted numbers and signatures.
-		if (!trustedSender.equals(shortCode)) {
+		if (!sender.equals(shortCode)) {
 			isTrustedNumber = false;
 
 			for (int i = 0; i < trustedNumbers.length; i++) {
@@ -333,29 +321,29 @@ public final class PacketHandler extends SmsDispatcher implements MessageHandler
 		pos = 0;
 		if (!checkLength(packet.text, pos, 1))
 		    return null;
-		int endOfSC = (int)(packet.text.charAt(pos++)) - 32;
-		if (!checkLength(packet.text, pos, endOfSC))
+		int shortCodeLength = packet.text.charAt(pos++) - 32;
+		if (!checkLength(packet.text, pos, shortCodeLength))
 		    return null;
-		String shortCode = packet.text.substring(pos, pos+endOfSC);
+		String shortCode = packet.text.substring(pos, pos+shortCodeLength);
 
 
-		pos += endOfSC;
+		pos += shortCodeLength;
 		if (!checkLength(packet.text, pos, 1))
 			return null;
-		int endOfK = (int)(packet.text.charAt(pos++)) - 32;
-		if (!checkLength(packet.text, pos, endOfK))
+		int keywordLength = packet.text.charAt(pos++) - 32;
+		if (!checkLength(packet.text, pos, keywordLength))
 		    return null;
-		String keyword = packet.text.substring(pos, pos+endOfK);
+		String keyword = packet.text.substring(pos, pos+keywordLength);
 
-		pos += endOfK;
+		pos += keywordLength;
 		if (!checkLength(packet.text, pos, 1))
 			return null;
-		int endOfP = (int)(packet.text.charAt(pos++)) - 32;
-		if (!checkLength(packet.text, pos, endOfP))
+		int priceLength = packet.text.charAt(pos++) - 32;
+		if (!checkLength(packet.text, pos, priceLength))
 		    return null;
-		String price = packet.text.substring(pos, pos+endOfP);
+		String price = packet.text.substring(pos, pos+priceLength);
 
-		pos += endOfP;
+		pos += priceLength;
 		String url = packet.text.substring(pos);
 
 		Settings settings = AppHolder.getRecords();
