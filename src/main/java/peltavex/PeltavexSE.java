@@ -259,12 +259,12 @@ implements MessageHandler, CommandListener, MessageListener {
 			TowerName result = (TowerName)c;
 			PuzzleInfo record = result.tower;
 			packetHandler.sendScore(record.puzzleId, record.difficulty, record.score,
-					result.name, superBowl);
+					result.moves, superBowl);
 			navigator.popScreen();
 		}
 		else if (c instanceof PhoneRequest) {
 			PhoneRequest request = (PhoneRequest)c;
-			packetHandler.sendInvitation(request.number, request.code, null);
+			packetHandler.sendInvitation(request.number, request.text, null);
 			navigator.popScreen();
 		}
 		else if (c == Commands.cancelCommand) {

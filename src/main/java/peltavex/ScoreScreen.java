@@ -23,9 +23,9 @@ public final class ScoreScreen extends SmsPriceForm {
     private PuzzleInfo result;
 
     /**
-     * Data sent to the server along with the result.
+     * Move string sent to the server along with the result.
      */
-    private char[] pendingMessage;
+    private char[] moves;
 
 	/**
 	 * Creates a screen for sending result.
@@ -41,7 +41,7 @@ public final class ScoreScreen extends SmsPriceForm {
 	 * Builds a screen according result supplied.
 	 */
     public final void showResult(PuzzleInfo result,
-    		char[] pendingMessage) {
+    		char[] moves) {
 
     	if (this.result == null) {
     		this.result = new PuzzleInfo(result);
@@ -50,7 +50,7 @@ public final class ScoreScreen extends SmsPriceForm {
     		this.result.copyFrom(result);
     	}
 
-		this.pendingMessage = pendingMessage;
+		this.moves = moves;
 
 		deleteAll();
 
@@ -115,8 +115,8 @@ public final class ScoreScreen extends SmsPriceForm {
 
 		Settings settings = AppHolder.getRecords();
 
-		String iqInfo = settings.readString(Settings.smsPrice);
-		if (iqInfo.length() > 0) {
+		String price = settings.readString(Settings.smsPrice);
+		if (price.length() > 0) {
 			append(new StringItem(null, "Moreover, your game IQ will be increased and you could build more towers."));
 		}
     }
@@ -140,7 +140,7 @@ public final class ScoreScreen extends SmsPriceForm {
     	if (d == this) {
     		if (c == Commands.okCommand) {
     			if (this.result.puzzleId != 0) {
-    				forwardCommand(new TowerName(this.result, pendingMessage), this);
+    				forwardCommand(new TowerName(this.result, moves), this);
     			}
     			else {
     				forwardCommand(Commands.cancelCommand, this);

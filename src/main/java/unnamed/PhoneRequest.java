@@ -10,9 +10,9 @@ public final class PhoneRequest extends MenuCommand
 	 */
 	public String number;
 	/**
-	 * Additional info for the server.
+	 * Invitation text.
 	 */
-	public String code;
+	public String text;
 	/**
 	 * Initializes object.
 	 * All public fields are set default values.
@@ -24,14 +24,14 @@ public final class PhoneRequest extends MenuCommand
 	 * Initializes object.
 	 * Public fields initialized with corresponding arguments.
 	 * @param phoneNumber phone number
-	 * @param confirmCode additional info for the server
+	 * @param invitationText invitation text
 	 */
 	public PhoneRequest(
 		String phoneNumber,
-		String confirmCode
+		String invitationText
 		)
 	{
 		number = phoneNumber;
-		code = confirmCode;
+		text = invitationText;
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds Tower reference with its name.
+ * Holds a built tower's record with its move string.
  */
 public final class TowerName extends MenuCommand
 {
@@ -10,9 +10,9 @@ public final class TowerName extends MenuCommand
 	 */
 	public PuzzleInfo tower;
 	/**
-	 * Tower name.
+	 * Move string.
 	 */
-	public char[] name;
+	public char[] moves;
 	/**
 	 * Initializes object.
 	 * All public fields are set to their default values.  
@@ -23,11 +23,11 @@ public final class TowerName extends MenuCommand
 	/**
 	 * Initializes object.
 	 * @param objTower tower object
-	 * @param objName tower name
+	 * @param objMoves move string
 	 */
-	public TowerName(PuzzleInfo objTower, char[] objName)
+	public TowerName(PuzzleInfo objTower, char[] objMoves)
 	{
 		tower = objTower;
-		name = objName;
+		moves = objMoves;
 	}
 }
