@@ -361,7 +361,7 @@ public final class PacketHandler extends SmsDispatcher implements MessageHandler
 		this.shortCode = shortCode;
 		this.keyword = keyword;
 
-		((PeltavexSE)AppHolder.getMidlet()).commandAction(Commands.defaultCommand, null);
+		((PeltavexSE)AppHolder.getMidlet()).commandAction(Commands.layoutCommand, null);
 
 		return price;
 	}

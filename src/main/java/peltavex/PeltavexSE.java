@@ -157,7 +157,7 @@ implements MessageHandler, CommandListener, MessageListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == Commands.pauseCommand) {
+		if (c == Commands.registerCommand) {
 			packetHandler.sendRegistration(messageService.getPort(), messageService);
 			navigator.popScreen();
 		}
@@ -195,7 +195,7 @@ implements MessageHandler, CommandListener, MessageListener {
 			screen.setCommandListener(this);
 			navigator.pushScreen(screen, true);
 		}
-		else if (c == Commands.playCommand) {
+		else if (c == Commands.participateCommand) {
 			packetHandler.sendRequest(superBowl.getSelectedDifficulty(), superBowl);
 
 			Screen screen = superBowl.nextScreen();
@@ -212,7 +212,7 @@ implements MessageHandler, CommandListener, MessageListener {
 			game.newGame(0, puzzleMgr.getDifficulty());
 			navigator.replaceScreens(game.getDisplay(), true);
 		}
-		else if (c == Commands.yesCommand) {
+		else if (c == Commands.solvedCommand) {
 			PuzzleInfo header = game.getHeader();
 			puzzleMgr.saveRecord(header);
 
@@ -235,8 +235,8 @@ implements MessageHandler, CommandListener, MessageListener {
 			navigator.pushScreen(Screens.sizeChoice, true);
 			Screens.sizeChoice.setCommandListener(this);
 		}
-		else if (c == Commands.defaultCommand) {
-			game.getDisplay().commandAction(Commands.backCommand, null);
+		else if (c == Commands.layoutCommand) {
+			game.getDisplay().commandAction(Commands.refreshCommand, null);
 		}
 		else if (c instanceof TowerRef) {
 			TowerRef towerRef = (TowerRef)c;

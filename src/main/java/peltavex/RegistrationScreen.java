@@ -27,7 +27,7 @@ public final class RegistrationScreen extends SmsPriceForm {
     public final void commandAction(Command c, Displayable d) {
     	if (d == this) {
     		if (c == Commands.okCommand) {
-				forwardCommand(Commands.pauseCommand, this);
+				forwardCommand(Commands.registerCommand, this);
     		}
     		else super.commandAction(c, d);
     	}

@@ -12,19 +12,19 @@ public final class Commands {
     // ======================================================================
 
     /**
-     * Default command
+     * Command to lay the game canvas out again, after a new board or new settings
      */
-    public static final MenuCommand defaultCommand = new MenuCommand();
+    public static final MenuCommand layoutCommand = new MenuCommand();
 
     /**
-     * Command to return to the previous screen
+     * Command to update the game canvas' commands and repaint it
      */
-    public static final MenuCommand backCommand   = new MenuCommand();
+    public static final MenuCommand refreshCommand   = new MenuCommand();
 
     /**
-     * Command to answer 'Yes' to a dialog question
+     * Command sent when the tower in play is built
      */
-    public static final MenuCommand yesCommand   = new MenuCommand();
+    public static final MenuCommand solvedCommand   = new MenuCommand();
 
     /**
      * Command to answer 'No' to a dialog question
@@ -32,14 +32,14 @@ public final class Commands {
     public static final MenuCommand noCommand = new MenuCommand();
 
     /**
-     * Command to start the game
+     * Command to send the Super Bowl participation request
      */
-    public static final MenuCommand playCommand = new MenuCommand();
+    public static final MenuCommand participateCommand = new MenuCommand();
 
     /**
-     * Command to pause the game
+     * Command to send the registration SMS
      */
-    public static final MenuCommand pauseCommand = new MenuCommand();
+    public static final MenuCommand registerCommand = new MenuCommand();
 
     /**
      * Command to resume a paused game

@@ -76,23 +76,22 @@ public final class GameCanvas extends BaseCanvas {
 			return;
 		} else if (command == Commands.brickCommand) {
 			this.game.selectColumn(-1);
-			// Back is reused to refresh the commands and repaint.
-			this.commandAction(Commands.backCommand, this);
+			this.commandAction(Commands.refreshCommand, this);
 			this.updateDragState();
 			return;
-		} else if (command == Commands.defaultCommand) {
+		} else if (command == Commands.layoutCommand) {
 			this.updateCommands();
 			this.centerBoard();
 			this.renderer.updateLayout();
 			this.repaint();
 			return;
-		} else if (command == Commands.backCommand) {
+		} else if (command == Commands.refreshCommand) {
 			this.updateCommands();
 			this.repaint();
 			return;
 		} else if (command == Commands.undoCommand) {
 			this.game.undo();
-			this.commandAction(Commands.backCommand, this);
+			this.commandAction(Commands.refreshCommand, this);
 			return;
 		} else if (command == Commands.finishCommand) {
 			// Asks for confirmation only when moves were made and the game is not in state 1;
@@ -268,7 +267,7 @@ public final class GameCanvas extends BaseCanvas {
 			}
 		}
 		// Every key, handled or not, refreshes commands and repaints.
-		this.commandAction(Commands.backCommand, this);
+		this.commandAction(Commands.refreshCommand, this);
 	}
 
 	protected final void keyRepeated(final int key) {
@@ -295,7 +294,7 @@ public final class GameCanvas extends BaseCanvas {
 			column = c - 1;
 		}
 		this.game.selectColumn(column);
-		this.commandAction(Commands.backCommand, this);
+		this.commandAction(Commands.refreshCommand, this);
 	}
 
 	protected final void pointerReleased(final int x, final int y) {
@@ -311,7 +310,7 @@ public final class GameCanvas extends BaseCanvas {
 		// returns.
 		if (this.game.getState() == 1) {
 			if (!this.dragging) {
-				this.dispatchCommand(Commands.yesCommand);
+				this.dispatchCommand(Commands.solvedCommand);
 			}
 			this.dragging = true;
 		} else if (this.game.getState() == 0) {

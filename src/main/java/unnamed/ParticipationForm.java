@@ -63,7 +63,7 @@ public final class ParticipationForm extends SmsPriceForm {
         }
 
         if(command == Commands.okCommand) {
-            forwardCommand(Commands.playCommand, this);
+            forwardCommand(Commands.participateCommand, this);
             
         } else {                          
             super.commandAction(command, screen);

@@ -44,7 +44,7 @@ public final class TowerPuzzle extends ResourceHolder
         if (this.display != null)
         {
             this.display.setRenderer (renderer);
-            this.display.commandAction (Commands.defaultCommand,null);
+            this.display.commandAction (Commands.layoutCommand,null);
         }
     }
 
@@ -70,7 +70,7 @@ public final class TowerPuzzle extends ResourceHolder
         remaining = countBreaks ();
 
         if (display != null)
-            display.commandAction (Commands.defaultCommand,null);
+            display.commandAction (Commands.layoutCommand,null);
     }
 
     public final void newGame (int mode, int difficulty)
@@ -123,7 +123,7 @@ public final class TowerPuzzle extends ResourceHolder
             throw new RuntimeException("Invalid new puzzle mode");
 
         if (display != null)
-            display.commandAction (Commands.defaultCommand,null);
+            display.commandAction (Commands.layoutCommand,null);
     }
 
     public final void load ()
@@ -153,7 +153,7 @@ public final class TowerPuzzle extends ResourceHolder
         this.remaining = countBreaks () + moveCount;
 
         if (display != null)
-            display.commandAction (Commands.defaultCommand,null);
+            display.commandAction (Commands.layoutCommand,null);
 
         // Clears the stored move count after the restore so the same save is not replayed twice.
         forgetGame ();
