@@ -83,7 +83,7 @@ implements MessageHandler, CommandListener, MessageListener {
 		puzzleMgr.initProviders(new BoardGenerator[] { new DefaultScoreTable() });
 
 		superBowl = new SuperBowlScreen(puzzleMgr.getStore());
-		superBowl.setScreens(new TowerListForm(), Screens.store);
+		superBowl.setScreens(new TowerListForm(), Screens.participationForm);
 
 		packetHandler = new PacketHandler();
 		messageService = new SmsManager();
@@ -203,10 +203,10 @@ implements MessageHandler, CommandListener, MessageListener {
 			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.repeatRequestCommand) {
-			Screens.store.difficulty = superBowl.getSelectedDifficulty();
-			Screens.store.buildContent();
-			Screens.store.setCommandListener(this);
-			navigator.pushScreen(Screens.store, true);
+			Screens.participationForm.difficulty = superBowl.getSelectedDifficulty();
+			Screens.participationForm.buildContent();
+			Screens.participationForm.setCommandListener(this);
+			navigator.pushScreen(Screens.participationForm, true);
 		}
 		else if (c == Commands.finishCommand) {
 			game.newGame(0, puzzleMgr.getDifficulty());
@@ -227,13 +227,13 @@ implements MessageHandler, CommandListener, MessageListener {
 			navigator.replaceScreens(game.getDisplay(), true);
 		}
 		else if (c == Commands.aboutCommand) {
-			Screens.helpScreen.buildContent();
-			navigator.pushScreen(Screens.helpScreen, true);
-			Screens.helpScreen.setCommandListener(this);
+			Screens.aboutScreen.buildContent();
+			navigator.pushScreen(Screens.aboutScreen, true);
+			Screens.aboutScreen.setCommandListener(this);
 		}
 		else if (c == Commands.rulesCommand) {
-			navigator.pushScreen(Screens.sizeChoice, true);
-			Screens.sizeChoice.setCommandListener(this);
+			navigator.pushScreen(Screens.rulesScreen, true);
+			Screens.rulesScreen.setCommandListener(this);
 		}
 		else if (c == Commands.layoutCommand) {
 			game.getDisplay().commandAction(Commands.refreshCommand, null);

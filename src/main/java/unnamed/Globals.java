@@ -6,7 +6,7 @@ package unnamed;
 public class Globals
 {
 	/**
-	 * Shared instance.
+	 * The Super Bowl participation form, shared.
 	 */
-	public static final ParticipationForm store = new ParticipationForm();
+	public static final ParticipationForm participationForm = new ParticipationForm();
 }
