@@ -155,15 +155,15 @@ public final class TowerListScreen extends unnamed.TowerListScreen
 	}
 	private void deleteAllTowers()
 	{
-		// erase unsolved towers from record store
+		// erase the towers not selected for the Super Bowl from record store
 		Tower[] towers = getTowers();
 		for (int i = 0; i < towers.length; i++)
 		{
 			Tower tower;
 			if ((tower = towers[i]) != null)
 			{
-				// Solved towers stay in the store and only leave the visible list.
-				if (!tower.solved)
+				// Super Bowl towers stay in the store and only leave the visible list.
+				if (!tower.selected)
 				{
 					towerStore.remove(tower);
 				}

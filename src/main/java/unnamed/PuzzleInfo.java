@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Fixed 10-byte record: id at offset 0 (4 bytes), difficulty at 4, score at 5 (2 bytes), moves at
- * 7 (2 bytes), solved flag at 9.
+ * 7 (2 bytes), Super Bowl selection flag at 9.
  */
 public class PuzzleInfo {
     public int puzzleId;
@@ -12,7 +12,7 @@ public class PuzzleInfo {
     public short score;
 
     public short moves;
-    public boolean solved;
+    public boolean selected;
 
     public PuzzleInfo() {
         reset();
@@ -21,7 +21,7 @@ public class PuzzleInfo {
     public PuzzleInfo(int id, int difficulty, int score, int moves) {
         this.puzzleId = id;
         this.difficulty = (byte)difficulty;
-        // The score argument is ignored; score starts at -1, and solved keeps the field default
+        // The score argument is ignored; score starts at -1, and selected keeps the field default
         // false.
         this.score = -1;
 
@@ -42,7 +42,7 @@ public class PuzzleInfo {
         difficulty = src.difficulty;
         score = src.score;
         moves = src.moves;
-        solved = src.solved;
+        selected = src.selected;
     }
 
     public final void reset() {
@@ -50,7 +50,7 @@ public class PuzzleInfo {
         difficulty = -1;
         score = -1;
         moves = -1;
-        solved = false;
+        selected = false;
     }
 
     /**
@@ -64,7 +64,7 @@ public class PuzzleInfo {
         buf[pos + 4] = difficulty;
         Registry.putShortAt(score, buf, pos + 5);
         Registry.putShortAt(moves, buf, pos+ 7);
-        buf[pos + 9] = (byte)(solved ? 1:0);
+        buf[pos + 9] = (byte)(selected ? 1:0);
     }
 
     public final void load( byte[] buf, int pos ) {
@@ -76,7 +76,7 @@ public class PuzzleInfo {
         difficulty = buf[pos + 4];
         score = Registry.bytesToShort(buf, pos + 5);
         moves = Registry.bytesToShort(buf, pos + 7);
-        // Any positive byte reads as solved; zero or negative reads as not solved.
-        solved = ( buf[pos + 9] > 0 );
+        // Any positive byte reads as selected; zero or negative reads as not selected.
+        selected = ( buf[pos + 9] > 0 );
     }
 }

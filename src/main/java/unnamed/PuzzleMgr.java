@@ -62,7 +62,7 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 		int count = 0;
 		for(int i = 0; i < store.size(); i++) {
 			PuzzleInfo info = store.get(i);
-			if(info.difficulty == this.difficulty && !info.solved) {
+			if(info.difficulty == this.difficulty && !info.selected) {
 				count++;
 			}
 		}
@@ -74,7 +74,7 @@ public final class PuzzleMgr extends ResourceHolder implements MessageHandler {
 		// be overfilled or left with null slots.
 		for(int i = 0; i < store.size(); i++) {
 			PuzzleInfo info = store.get(i);
-			if(info.difficulty == this.difficulty && !info.solved) {
+			if(info.difficulty == this.difficulty && !info.selected) {
 				towers[index] = new Tower(info);
 				// any available provider makes the tower playable
 				int state = 0;

@@ -225,9 +225,9 @@ public final class ScoreTable extends ResourceHolder
 		records.writeInt(Settings.maxTowerNumber, maxTowerNumber);
 	}
 	/**
-	 * Sets solved flag for the specified puzzles,
+	 * Sets the Super Bowl selection flag for the specified puzzles,
 	 * adding puzzles missing from the table.
-	 * @param puzzles puzzles to mark as solved
+	 * @param puzzles puzzles to mark as selected
 	 */
 	public final void markSelected(PuzzleInfo[] puzzles)
 	{
@@ -236,20 +236,20 @@ public final class ScoreTable extends ResourceHolder
 			// create existing copy or merge record
 			PuzzleInfo matching;
 			final PuzzleInfo tower = puzzles[i];
-			// A missing puzzle is added as a solved copy, so the caller's array is left unchanged.
+			// A missing puzzle is added as a selected copy, so the caller's array is left unchanged.
 			if ((matching = find(tower.puzzleId, tower.difficulty)) == null)
 			{
-				(matching = new PuzzleInfo(tower)).solved = true;
+				(matching = new PuzzleInfo(tower)).selected = true;
 				mergeRecord(matching);
 			}
 			else
 			{
-				matching.solved = true;				
+				matching.selected = true;				
 			}
 		}
 	}
 	/**
-	 * Clears solved flag for the specified puzzles.
+	 * Clears the selection flag for the specified puzzles.
 	 * @param puzzles registered puzzles; can contain <b>null</b> entries
 	 * @param unsolved not used
 	 */
@@ -264,15 +264,15 @@ public final class ScoreTable extends ResourceHolder
 				final PuzzleInfo puzzle;
 				if ((puzzle = find(tower.puzzleId, tower.difficulty)) != null)
 				{
-					// set unsolved flag
-					puzzle.solved = false;
+					// clear the selection flag
+					puzzle.selected = false;
 				}
 			}
 		}
 	}
 	/**
-	 * Returns only solved towers. 
-	 * @return solved towers
+	 * Returns only the selected towers. 
+	 * @return selected towers
 	 */
 	public final PuzzleInfo[] getSelected()
 	{
@@ -282,9 +282,9 @@ public final class ScoreTable extends ResourceHolder
 		{
 			// get puzzle
 			final PuzzleInfo puzzle;
-			if ((puzzle = get(i)).solved)
+			if ((puzzle = get(i)).selected)
 			{
-				// we found solved puzzle, save it
+				// we found a selected puzzle, save it
 				selected.addElement(puzzle);				
 			}
 		}

@@ -172,7 +172,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
             int count = 0;
             for (int index = 0; index < towerStore.size(); ++index) {
                 PuzzleInfo current = towerStore.get(index);
-                if (current.solved && (current.difficulty == selectedDifficulty))
+                if (current.selected && (current.difficulty == selectedDifficulty))
                     ++count;
             }
 
@@ -182,7 +182,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
                 Tower[] towers = new Tower[count];
                 for (int index = 0, offset = 0; index < towerStore.size(); ++index) {
                     PuzzleInfo current = towerStore.get(index);
-                    if (current.solved && (current.difficulty == selectedDifficulty)) {
+                    if (current.selected && (current.difficulty == selectedDifficulty)) {
                         towers[offset] = new Tower(current);
                         towers[offset].state = 1;
                         ++offset;
