@@ -34,7 +34,7 @@ public final class TowerListScreen extends unnamed.TowerListScreen
 		deleteAlert.addCommand(Commands.cancelCommand);
 		deleteAlert.setCommandListener(this);
 		// help
-		setReturnScreen(new HelpForm());
+		setHelpScreen(new HelpForm());
 	}
 	
 	public final void setTowers(Tower[] towers)

@@ -7,30 +7,30 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * Wraps the listener so this list can swap itself with a return screen before forwarding every
+ * Wraps the listener so this list can swap itself with a help screen before forwarding every
  * command.
  */
 public class CommandList extends List implements CommandListener {
 
 	private CommandListener listener;
-	private Displayable returnScreen;
+	private Displayable helpScreen;
 
 	public CommandList(final String title, final int type) {
 		// The type argument is ignored; the list is always IMPLICIT.
 		super(title, List.IMPLICIT);
 		this.listener = null;
-		this.returnScreen = null;
+		this.helpScreen = null;
 		super.setCommandListener(this);
 	}
 
 	public void commandAction(final Command command, final Displayable displayable) {
 		if (displayable == this) {
-			// The help command shows the return screen; OK or Cancel on that screen brings this
+			// The help command shows the help screen; OK or Cancel on that screen brings this
 			// list back.
 			if (command == Commands.helpCommand) {
-				Display.getDisplay(AppHolder.getMidlet()).setCurrent(this.returnScreen);
+				Display.getDisplay(AppHolder.getMidlet()).setCurrent(this.helpScreen);
 			}
-		} else if (this.returnScreen != null && displayable == this.returnScreen && (command == Commands.okCommand || command == Commands.cancelCommand)) {
+		} else if (this.helpScreen != null && displayable == this.helpScreen && (command == Commands.okCommand || command == Commands.cancelCommand)) {
 			Display.getDisplay(AppHolder.getMidlet()).setCurrent(this);
 		}
 		// Every command, including the ones that switch screens, is still forwarded to the
@@ -57,12 +57,12 @@ public class CommandList extends List implements CommandListener {
 		this.listener = listener;
 	}
 
-	public final void setReturnScreen(final Displayable displayable) {
-		this.returnScreen = displayable;
-		if (this.returnScreen != null) {
-			// The return screen routes its commands here, replacing any listener it had.
-			this.returnScreen.addCommand(Commands.okCommand);
-			this.returnScreen.setCommandListener(this);
+	public final void setHelpScreen(final Displayable displayable) {
+		this.helpScreen = displayable;
+		if (this.helpScreen != null) {
+			// The help screen routes its commands here, replacing any listener it had.
+			this.helpScreen.addCommand(Commands.okCommand);
+			this.helpScreen.setCommandListener(this);
 			addCommand(Commands.helpCommand);
 		} else {
 			removeCommand(Commands.helpCommand);

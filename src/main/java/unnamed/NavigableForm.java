@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Form;
 public class NavigableForm extends Form implements CommandListener
 {
     private CommandListener listener = null;
-    private Displayable backScreen = null;
+    private Displayable helpScreen = null;
 
     public NavigableForm (String title)
     {
@@ -18,7 +18,7 @@ public class NavigableForm extends Form implements CommandListener
     }
 
     /**
-     * Help on this form shows the back screen; ok or cancel there returns to this form. Every
+     * Help on this form shows the help screen; ok or cancel there returns to this form. Every
      * command is forwarded to the outer listener afterwards.
      */
     public void commandAction (Command c, Displayable d)
@@ -26,9 +26,9 @@ public class NavigableForm extends Form implements CommandListener
         if (d == this)
         {
             if (c == Commands.helpCommand)
-                Display.getDisplay (AppHolder.getMidlet ()).setCurrent (backScreen);
+                Display.getDisplay (AppHolder.getMidlet ()).setCurrent (helpScreen);
         }
-        else if ((backScreen != null) && (d == backScreen))
+        else if ((helpScreen != null) && (d == helpScreen))
             if ((c == Commands.okCommand) || (c == Commands.cancelCommand))
                 Display.getDisplay (AppHolder.getMidlet ()).setCurrent (this);
         forwardCommand (c, d);
@@ -53,13 +53,13 @@ public class NavigableForm extends Form implements CommandListener
         listener = l;
     }
 
-    public final void setBackScreen (Displayable back)
+    public final void setHelpScreen (Displayable help)
     {
-        backScreen = back;
-        if (backScreen != null)
+        helpScreen = help;
+        if (helpScreen != null)
         {
-            backScreen.addCommand (Commands.okCommand);
-            backScreen.setCommandListener (this);
+            helpScreen.addCommand (Commands.okCommand);
+            helpScreen.setCommandListener (this);
 
             addCommand (Commands.helpCommand);
         }

@@ -31,8 +31,7 @@ public final class NewTowerScreen extends NavigableForm {
 		super("New Tower");
 		addCommand(Commands.okCommand);
 		addCommand(Commands.cancelCommand);
-		// The back screen is the help text shown for tower entry.
-		setBackScreen(new TowerHelpScreen());
+		setHelpScreen(new TowerHelpScreen());
 	}
 
 	public final void setTowerStore(final ScoreTable s) {

@@ -19,7 +19,7 @@ public final class ParticipationForm extends SmsPriceForm {
 
         addCommand(Commands.okCommand);
         addCommand(Commands.cancelCommand);
-        setBackScreen(new HelpScreen());
+        setHelpScreen(new HelpScreen());
     }
 
     /**

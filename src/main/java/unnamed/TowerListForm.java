@@ -4,7 +4,7 @@ public final class TowerListForm extends TowerListScreen {
 
     public TowerListForm() {
         super("Super Bowl");
-        setReturnScreen(new HelpScreen());
+        setHelpScreen(new HelpScreen());
     }
 
     /**
