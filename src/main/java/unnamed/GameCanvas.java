@@ -20,7 +20,7 @@ public final class GameCanvas extends BaseCanvas {
 	private Image buffer;
 	private int offsetX = 0;
 	private int width = 0, lastWidth = 0;
-	private boolean dragging = false;
+	private boolean solvedReported = false;
 	private int toolFlags = 0;
 
 	public GameCanvas(final TowerPuzzle game, final int toolFlags) {
@@ -77,7 +77,7 @@ public final class GameCanvas extends BaseCanvas {
 		} else if (command == Commands.brickCommand) {
 			this.game.selectColumn(-1);
 			this.commandAction(Commands.refreshCommand, this);
-			this.updateDragState();
+			this.checkSolved();
 			return;
 		} else if (command == Commands.layoutCommand) {
 			this.updateCommands();
@@ -132,11 +132,9 @@ public final class GameCanvas extends BaseCanvas {
 			} else {
 				removeCommand(Commands.difficultyCommand);
 			}
-			final Settings config = AppHolder.getRecords();
-			// A non-empty string in record 16 counts as registered; Super Bowl also needs flag bit
-			// 2.
-			final boolean registered = config.readString(Settings.smsPrice).length() != 0;
-			if ((this.toolFlags & 2) != 0 && registered) {
+			// Super Bowl needs a known SMS price and flag bit 2.
+			final boolean priceKnown = records.readString(Settings.smsPrice).length() != 0;
+			if ((this.toolFlags & 2) != 0 && priceKnown) {
 				addCommand(Commands.superBowlCommand);
 			} else {
 				removeCommand(Commands.superBowlCommand);
@@ -276,7 +274,7 @@ public final class GameCanvas extends BaseCanvas {
 
 	protected final void keyReleased(final int key) {
 		super.keyReleased(key);
-		this.updateDragState();
+		this.checkSolved();
 	}
 
 	protected final void pointerDragged(final int x, final int y) {
@@ -299,22 +297,22 @@ public final class GameCanvas extends BaseCanvas {
 
 	protected final void pointerReleased(final int x, final int y) {
 		super.pointerReleased(x, y);
-		this.updateDragState();
+		this.checkSolved();
 	}
 
 	/**
-	 * Dispatches "YES" command whenever user begins brick dragging.
+	 * Dispatches the solved command once when the tower is built.
 	 */
-	private void updateDragState() {
-		// The yes command is sent once when state 1 begins and re-armed only after state 0
+	private void checkSolved() {
+		// The solved command is sent once when state 1 begins and re-armed only after state 0
 		// returns.
 		if (this.game.getState() == 1) {
-			if (!this.dragging) {
+			if (!this.solvedReported) {
 				this.dispatchCommand(Commands.solvedCommand);
 			}
-			this.dragging = true;
+			this.solvedReported = true;
 		} else if (this.game.getState() == 0) {
-			this.dragging = false;
+			this.solvedReported = false;
 		}
 	}
 }
