@@ -12,7 +12,7 @@ public final class TowerPuzzle extends ResourceHolder
 
     private int moveCount;
     private int pieceLevels = 7;
-    private int usableHeight = 10;
+    private int towerCount = 10;
 
     private int selecting;
     private int selectedPiece;
@@ -93,7 +93,7 @@ public final class TowerPuzzle extends ResourceHolder
             state = 2;
             remaining = 0;
             moveCount = 0;
-            for (i = 0; i < usableHeight; i++)
+            for (i = 0; i < towerCount; i++)
                 for (j = 0; j < pieceLevels; j++)
                 {
                     // Piece value v = color * pieceLevels + level + 1, so color is (v-1) /
@@ -111,7 +111,7 @@ public final class TowerPuzzle extends ResourceHolder
             board.info.puzzleId = 0;
             board.info.difficulty = (byte) difficulty;
             state = 0;
-            for (int i = 0; i < pieceLevels * usableHeight; i++)
+            for (int i = 0; i < pieceLevels * towerCount; i++)
             {
                 board.cells[i] = (byte) (i + 1);
                 board.backup[i] = (byte) (i + 1);
@@ -140,13 +140,13 @@ public final class TowerPuzzle extends ResourceHolder
         settings.readRecordInto (11, board.backup, 0);
 
         byte [] bs = settings.readRecord (12);
-        String state = new String (bs);
+        String moves = new String (bs);
 
         int mc = settings.readInt (9);
         setDifficulty (board.info.difficulty);
         this.state = 0;
 
-        restoreState (state.toCharArray (), mc);
+        restoreState (moves.toCharArray (), mc);
 
         this.state = 0;
         // Remaining is shown as breaks plus moves made so far.
@@ -187,7 +187,7 @@ public final class TowerPuzzle extends ResourceHolder
 
         this.columns = columns;
         // Two columns stay spare; e.g. difficulty 1 gives 10 columns and 8 towers.
-        usableHeight = columns - 2;
+        towerCount = columns - 2;
         selecting = 0;
         selectedPiece = 0;
         selectedColumn = 0;
@@ -278,11 +278,10 @@ public final class TowerPuzzle extends ResourceHolder
                 move = false;
             }
 
-            boolean found = move;
             selecting = 0;
             int value;
 
-            if (!found)
+            if (!move)
             {
                 // put the lifted run back on its own column
                 cursor = selectedColumn;
@@ -463,9 +462,9 @@ public final class TowerPuzzle extends ResourceHolder
     public final char[] encodeState ()
     {
         int     h;
-        int     KolL;
-        int     KolR;
-        char[]  state;
+        int     sourceIndex;
+        int     index;
+        char[]  moves;
         int     x;
         int     y;
         int     rr;
@@ -482,7 +481,7 @@ public final class TowerPuzzle extends ResourceHolder
 
         System.arraycopy(board.backup, 0, board.cells, 0, board.backup.length);
 
-        state = new char [moveCount];
+        moves = new char [moveCount];
 
         if (columns == 8)
         {
@@ -492,7 +491,7 @@ public final class TowerPuzzle extends ResourceHolder
                 // With 8 columns the char codes destination + source * 8.
                 x = board.marks[i] & 0xF;
                 h = (board.marks[i] >> 4) & 0xF;
-                state[i] = (char) (x + h * columns + 32);
+                moves[i] = (char) (x + h * columns + 32);
             }
         }
 
@@ -509,7 +508,7 @@ public final class TowerPuzzle extends ResourceHolder
                 if (from > to)
                     from--;
 
-                state [i] = (char) (from * columns + to + 32);
+                moves [i] = (char) (from * columns + to + 32);
             }
         }
 
@@ -517,7 +516,7 @@ public final class TowerPuzzle extends ResourceHolder
         {
             // the board is replayed so that each move can be coded by
             // the column indices that were possible at that moment
-            int kolRods;
+            int filledColumns;
             int  [] b = new int [12];
             int from, to;
             byte value;
@@ -531,13 +530,13 @@ public final class TowerPuzzle extends ResourceHolder
                 h = from;
 
                 // number the non-empty columns
-                kolRods = 0;
-                for (KolR = 0; KolR < columns; KolR++)
-                    b[KolR] = columns;
-                for (KolR = 0; KolR < columns; KolR++)
-                    if (countFilled (KolR) > 0)
-                        b[KolR] = kolRods++;
-                KolL = b[x];
+                filledColumns = 0;
+                for (index = 0; index < columns; index++)
+                    b[index] = columns;
+                for (index = 0; index < columns; index++)
+                    if (countFilled (index) > 0)
+                        b[index] = filledColumns++;
+                sourceIndex = b[x];
 
                 // lift the run off the source column
                 ix = countFilled (x);
@@ -551,9 +550,9 @@ public final class TowerPuzzle extends ResourceHolder
                     board.cells[(y + e) * columns + x] = 0;
 
                 // number the columns that may take the run
-                for (KolR = 0; KolR < columns; KolR++)
-                    b[KolR] = columns;
-                KolR = 0;
+                for (index = 0; index < columns; index++)
+                    b[index] = columns;
+                index = 0;
                 for (y = 0; y < columns; y++)
                     if (y != x)
                     {
@@ -571,7 +570,7 @@ public final class TowerPuzzle extends ResourceHolder
                         else
                             e = 1;
                         if (e > 0)
-                            b[y] = KolR++;
+                            b[y] = index++;
                     }
 
                 ix = countFilled (h);
@@ -580,11 +579,11 @@ public final class TowerPuzzle extends ResourceHolder
 
                 // Code is sourceIndex + destIndex * count of non-empty columns, both counted among
                 // the columns that were valid at that moment.
-                state[i] = (char) (KolL + b[h] * kolRods + 32);
+                moves[i] = (char) (sourceIndex + b[h] * filledColumns + 32);
             }
         }
 
-        return (state);
+        return (moves);
     }
 
     public final int getRemaining ()
@@ -615,13 +614,13 @@ public final class TowerPuzzle extends ResourceHolder
     {
         int x;
         int y;
-        int countBreaks;
+        int breaks;
         int    cr;
         int    cl;
         int    rl;
         int cli;
             y = 0;
-            countBreaks = 0;
+            breaks = 0;
 
         for (x = 0; x < columns; x++)
         {
@@ -633,7 +632,7 @@ public final class TowerPuzzle extends ResourceHolder
                 cr = (cell - 1) / pieceLevels;
                 // A bottom piece that is not the largest level counts as one break.
                 if (cl != pieceLevels - 1)
-                    countBreaks++;
+                    breaks++;
                 y++;
 
                 while (y < maxHeight)
@@ -644,7 +643,7 @@ public final class TowerPuzzle extends ResourceHolder
                         rl = (cell - 1) / pieceLevels;
                         // Each piece that does not continue the run below it adds one break.
                         if ((rl != cr) || (cli != cl - 1))
-                            countBreaks++;
+                            breaks++;
                         cl = cli;
                         cr = rl;
                         y++;
@@ -656,13 +655,13 @@ public final class TowerPuzzle extends ResourceHolder
         }
 
         // No breaks means solved: the game stops and the move count is stored as score.
-        if (countBreaks == 0)
+        if (breaks == 0)
         {
             state = 1;
             board.info.score = (short) moveCount;
         }
 
-        return (countBreaks);
+        return (breaks);
     }
 
     private void recordMove (int destination, int source, int count)
@@ -776,20 +775,19 @@ public final class TowerPuzzle extends ResourceHolder
 
         int [] b = new int [12];
 
-        int cellHits = columns;
-        int KolR;
-        int KolL;
+        int index;
+        int filledColumns;
         moveCount = 0;
 
 
         while (moveCount < numMoves)
         {
-            KolL = 0;
+            filledColumns = 0;
             code = s [moveCount] - 32;
 
-            if (cellHits == 8)
+            if (columns == 8)
             {
-                x = code / cellHits;
+                x = code / columns;
 
                 if (countFilled (x) <= 0)
                     return;
@@ -803,8 +801,8 @@ public final class TowerPuzzle extends ResourceHolder
                 e = board.cells[y * columns + x];
                 for (h = 0; h < cnt; h++)
                     board.cells[(y + h) * columns + x] = 0;
-                y = code % cellHits;
-                if (y > cellHits - 1)
+                y = code % columns;
+                if (y > columns - 1)
                     return;
                 ix = countFilled (y);
                 if (ix + cnt > 15)
@@ -814,26 +812,26 @@ public final class TowerPuzzle extends ResourceHolder
                     board.cells[(ix + h) * columns + y] = (byte) (e - h);
             }
 
-            if (cellHits == 10)
+            if (columns == 10)
             {
-                x = code % cellHits;
+                x = code % columns;
                 if (countFilled (x) <= 0)
                     return;
-                KolR = countFilled (x);
-                if (KolR > 1)
-                    cnt = countRun (x, KolR);
+                ix = countFilled (x);
+                if (ix > 1)
+                    cnt = countRun (x, ix);
                 else
                     cnt = 1;
-                y = KolR - cnt;
+                y = ix - cnt;
                 e = board.cells[y * columns + x];
                 for (h = 0; h < cnt; h++)
                     board.cells[(y + h) * columns + x] = 0;
                 // the source column itself is skipped in the code
-                y = code / cellHits;
+                y = code / columns;
                 // Undoes the skip of the source column used when encoding.
                 if (y >= x)
                     y++;
-                if (y > cellHits - 1)
+                if (y > columns - 1)
                     return;
 
                 ix = countFilled (y);
@@ -845,23 +843,23 @@ public final class TowerPuzzle extends ResourceHolder
                     board.cells[(ix + h) * columns + y] = (byte)(e - h);
             }
 
-            if (cellHits == 12)
+            if (columns == 12)
             {
                 // source: index among the non-empty columns
-                for (KolR = 0; KolR < cellHits; KolR++)
-                    b[KolR] = cellHits;
+                for (index = 0; index < columns; index++)
+                    b[index] = columns;
 
-                for (KolR = 0; KolR < cellHits; KolR++)
-                    if (countFilled (KolR) > 0)
+                for (index = 0; index < columns; index++)
+                    if (countFilled (index) > 0)
                     {
-                        b[KolL] = KolR;
-                        KolL++;
+                        b[filledColumns] = index;
+                        filledColumns++;
                     }
-                if ((KolL < 2) || (KolL > cellHits))
+                if ((filledColumns < 2) || (filledColumns > columns))
                     return;
                 // Decodes the source as an index into the list of non-empty columns built above.
-                x = b[code % KolL];
-                if ((x < 0) || (x > cellHits - 1))
+                x = b[code % filledColumns];
+                if ((x < 0) || (x > columns - 1))
                     return;
                 ix = countFilled (x);
                 if (ix <= 0)
@@ -871,24 +869,24 @@ public final class TowerPuzzle extends ResourceHolder
                 else
                     cnt = 1;
                 y = ix - cnt;
-                e = board.cells[y * cellHits + x];
+                e = board.cells[y * columns + x];
                 for (h = 0; h < cnt; h++)
-                    board.cells[(y + h) * cellHits + x] = 0;
+                    board.cells[(y + h) * columns + x] = 0;
 
                 // destination: index among the columns that may take the run
-                y = code / KolL;
-                for (KolR = 0; KolR < cellHits; KolR++)
-                    b[KolR] = cellHits;
-                KolR = 0;
+                y = code / filledColumns;
+                for (index = 0; index < columns; index++)
+                    b[index] = columns;
+                index = 0;
 
-                for (h = 0; h < cellHits; h++)
+                for (h = 0; h < columns; h++)
                 {
                     if (h != x)
                     {
                         ix = 0;
                         if ((filled = countFilled (h)) > 0)
                         {
-                            value = board.cells[(filled - 1) * cellHits + h];
+                            value = board.cells[(filled - 1) * columns + h];
                             rl = (value - 1) % pieceLevels;
                             rr = (value - 1) / pieceLevels;
                             cl = (e - 1) % pieceLevels;
@@ -903,22 +901,22 @@ public final class TowerPuzzle extends ResourceHolder
                             ix = 1;
                         if (ix > 0)
                         {
-                            b[KolR] = h;
-                            KolR++;
+                            b[index] = h;
+                            index++;
                         }
                     }
                 }
 
                 // Maps the destination index onto the list of columns that accept the lifted run.
                 y = b[y];
-                if ((y < 0) || (y > cellHits - 1))
+                if ((y < 0) || (y > columns - 1))
                     return;
 
                 ix = countFilled (y);
                 recordMove (y, x, cnt);
                 for (h = 0; h < cnt; h++)
                 {
-                    board.cells[(ix + h) * cellHits + y] = (byte)(e - h);
+                    board.cells[(ix + h) * columns + y] = (byte)(e - h);
                 }
             }
 
