@@ -341,8 +341,8 @@ public final class ScoreTable extends ResourceHolder
 	 */
 	private static byte[] serialize(ScoreTable table)
 	{
-		// declare tower meta data
-		final int TIME_LENGTH = 10;
+		// size of one tower entry
+		final int ENTRY_LENGTH = 10;
 		final byte[] serialized;
 		// dispatch table type
 		if (table.towers == null)
@@ -353,13 +353,12 @@ public final class ScoreTable extends ResourceHolder
 		else
 		{
 			// create target buffer
-			serialized = new byte[table.towers.size() * TIME_LENGTH];
+			serialized = new byte[table.towers.size() * ENTRY_LENGTH];
 			// serialize towers to our target array
 			for (int i = 0; i < table.towers.size(); i++)
 			{
-				final PuzzleInfo tower;
-				(tower = (PuzzleInfo)table.towers.elementAt(i)).save(
-					serialized, i * TIME_LENGTH);
+				((PuzzleInfo)table.towers.elementAt(i)).save(
+					serialized, i * ENTRY_LENGTH);
 			}
 		}
 		return serialized;
@@ -372,24 +371,23 @@ public final class ScoreTable extends ResourceHolder
 	 */
 	private static void deserialize(ScoreTable table, byte[] serialized)
 	{
-		// parse towers meta data
-		final int TIME_LENGTH = 10;
+		// size of one tower entry
+		final int ENTRY_LENGTH = 10;
 		// Example: 25 bytes is not a multiple of 10 and is rejected, while 30 bytes gives 3
 		// entries.
 		if (serialized != null &&
-			serialized.length % TIME_LENGTH != 0)
+			serialized.length % ENTRY_LENGTH != 0)
 		{
 			throw new RuntimeException("Invalid score table byte serialization");
 		}
 		// parse serialized record store content and create objects
-		final int towersCount = serialized.length / TIME_LENGTH;
+		final int towersCount = serialized.length / ENTRY_LENGTH;
 		table.ensureCapacity(towersCount);
 		for (int i = 0; i < towersCount; i++)
 		{
 			// parse each tower meta data
-			final PuzzleInfo tower;
-			table.towers.setElementAt(tower = new PuzzleInfo(
-				serialized, i * TIME_LENGTH), i);
+			table.towers.setElementAt(new PuzzleInfo(
+				serialized, i * ENTRY_LENGTH), i);
 		}
 	}
 }
