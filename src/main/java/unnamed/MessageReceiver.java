@@ -28,14 +28,16 @@ final class MessageReceiver implements Runnable
     // ======================================================================
     // ======================================================================
 
-    /// Connection to wait for arriving messages on
+    /** Connection to wait for arriving messages on */
     private final MessageConnection connection;
-    /// Associated SMS manager holding the registered handlers
+    /** Associated SMS manager holding the registered handlers */
     private final SmsManager registry; 
 
-    /// <summary>Initializes a new receiver</summary>
-    /// <param name="registry">Registry which has the registered handlers</param>
-    /// <param name="connection">Connection that to wait for messages on</param>
+    /**
+     * Initializes a new receiver
+     * @param registry Registry which has the registered handlers
+     * @param connection Connection that to wait for messages on
+     */
     public MessageReceiver (SmsManager registry, MessageConnection connection) {
         this.registry = registry; 
         this.connection = connection; 
@@ -48,7 +50,7 @@ final class MessageReceiver implements Runnable
     // ======================================================================
     // ======================================================================
 
-    /// <summary>Runs the receiving process</summary>
+    /** Runs the receiving process */
     public final void run() {
         // Wait for a message (blocks until a message actually arrives)
         Message message = null;
@@ -61,8 +63,6 @@ final class MessageReceiver implements Runnable
         catch (SecurityException error) {
             ScreenNavigator.showException("Receive", error);
         }
-
-        SmsManager registry = this.registry;
 
         // Determine as what payload we should interpret the incoming message
         String payload;
@@ -95,7 +95,7 @@ final class MessageReceiver implements Runnable
         int offset = 0;
         while (offset < payload.length()) {
             // Extract the next message from the stream
-            RecordHolder packet = extractMessage (payload, offset);
+            RecordHolder packet = extractPacket (payload, offset);
 
             // If this is not a packet, stop processing the payload
             if (packet == null)
@@ -146,11 +146,13 @@ final class MessageReceiver implements Runnable
         }
     }
 
-    /// <summary>Extracts the message from the payload</summary>
-    /// <param name="payload">Payload that is walked</param>
-    /// <param name="offset">Offset into the payload</param>
-    /// <returns>The next packet from the payload or null if no valid packet could be extracted</returns>
-    private final RecordHolder extractMessage (String payload, int offset) {
+    /**
+     * Extracts the next packet from the payload
+     * @param payload Payload that is walked
+     * @param offset Offset into the payload
+     * @return The next packet from the payload or null if no valid packet could be extracted
+     */
+    private final RecordHolder extractPacket (String payload, int offset) {
         // If this message ends at the end of the string, we have to end now
         if (offset == payload.length()) return (null);
 
