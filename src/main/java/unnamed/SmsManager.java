@@ -16,9 +16,9 @@ public final class SmsManager
 	implements SendCallback
 {
 	/**
-	 * Message handlers registered per keyword character.
+	 * Message handlers registered per packet marker.
 	 */
-	private Hashtable keywordHandlers;
+	private Hashtable markerHandlers;
 	/**
 	 * Our application port number for SMS messages.
 	 */
@@ -77,8 +77,8 @@ public final class SmsManager
 		else
 		{
 			// push is supported; determine our port number
-			final String connection = connections[0];
-			final int separator = connection.lastIndexOf(':') + 1;
+			final String pushConnection = connections[0];
+			final int separator = pushConnection.lastIndexOf(':') + 1;
 			try
 			{
 				// ensure that there's a port number after colon
@@ -87,7 +87,7 @@ public final class SmsManager
 					throw new NumberFormatException();
 				}
 				// parse
-				port = Integer.parseInt(connection.substring(separator));
+				port = Integer.parseInt(pushConnection.substring(separator));
 			}
 			catch (NumberFormatException nfex)
 			{
@@ -167,25 +167,25 @@ public final class SmsManager
 	}
 	/**
 	 * Register SMS handler.
-	 * @param keywords keywords to handle
+	 * @param markers packet markers to handle
 	 * @param handler message handler for the screen
 	 */
-	public final void registerHandler(String keywords, MessageHandler handler)
+	public final void registerHandler(String markers, MessageHandler handler)
 	{
-		if (keywordHandlers == null)
+		if (markerHandlers == null)
 		{
-			keywordHandlers = new Hashtable();
+			markerHandlers = new Hashtable();
 		}
     	// Each character of the string is its own key, so "AB" registers the handler under 'A' and
     	// under 'B'.
-    	for (int i = 0; i < keywords.length(); i++)
+    	for (int i = 0; i < markers.length(); i++)
     	{
-    		Character c = new Character(keywords.charAt(i));
+    		Character c = new Character(markers.charAt(i));
     		Vector handlers;
     		Object h;
-    		if ((h = keywordHandlers.get(c)) == null)
+    		if ((h = markerHandlers.get(c)) == null)
     		{
-    			keywordHandlers.put(c, handlers = new Vector());
+    			markerHandlers.put(c, handlers = new Vector());
     		}
     		else
     		{
@@ -217,6 +217,6 @@ public final class SmsManager
 	 */
 	static Hashtable getHandlers(SmsManager t)
 	{
-		return t.keywordHandlers;
+		return t.markerHandlers;
 	}
 }
