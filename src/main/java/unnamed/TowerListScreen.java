@@ -12,7 +12,7 @@ public class TowerListScreen extends CommandList {
 	/** Available towers */
 	private Tower[] towers;
 	/** Last selected tower for each difficulty, used for the default selection */
-	private Tower[] bestTowers;
+	private Tower[] lastSelected;
 
 	/** Tower records */
 	protected ScoreTable towerStore;
@@ -21,7 +21,7 @@ public class TowerListScreen extends CommandList {
 		super(title, List.IMPLICIT);
 		this.towers = null;
 		// One slot per difficulty 0 to 2; other difficulties are never remembered.
-		this.bestTowers = new Tower[3];
+		this.lastSelected = new Tower[3];
 		this.addCommand(Commands.cancelCommand);
 	}
 
@@ -55,13 +55,13 @@ public class TowerListScreen extends CommandList {
 		if ((current = this.getSelectedTower()) != null) {
 			switch (current.difficulty) {
 				case 0:
-					this.bestTowers[0] = current;
+					this.lastSelected[0] = current;
 					break;
 				case 1:
-					this.bestTowers[1] = current;
+					this.lastSelected[1] = current;
 					break;
 				case 2:
-					this.bestTowers[2] = current;
+					this.lastSelected[2] = current;
 					break;
 			}
 		}
@@ -77,7 +77,7 @@ public class TowerListScreen extends CommandList {
 			final StringBuffer text = new StringBuffer();
 			// Each entry shows the id, then the score and moves in parentheses, with ? when a
 			// value is zero or less, e.g. "12 (340) (?)".
-			text.append(new StringBuffer().append(Integer.toString(tower.puzzleId)).append(" (").toString());
+			text.append(tower.puzzleId).append(" (");
 			if (tower.score > 0) {
 				text.append(tower.score);
 			} else {
@@ -98,9 +98,9 @@ public class TowerListScreen extends CommandList {
 		for (selected = 0; selected < this.towers.length; selected++) {
 			Tower tower = this.towers[selected];
 			boolean isCurrent = false;
-			for (int j = 0; j < this.bestTowers.length; j++) {
-				Tower best = this.bestTowers[j];
-				if (best != null && tower.puzzleId == best.puzzleId && tower.difficulty == best.difficulty) {
+			for (int j = 0; j < this.lastSelected.length; j++) {
+				Tower last = this.lastSelected[j];
+				if (last != null && tower.puzzleId == last.puzzleId && tower.difficulty == last.difficulty) {
 					isCurrent = true;
 					break;
 				}
