@@ -81,11 +81,10 @@ public class Registry extends ResourceHolder {
 			// Add default records
 			for (int i = 0; i < defaults.length; i++) {
 				final ByteBlock block = defaults[i];
-				final int id;
 				// A default block's type must equal the id it receives, so defaults[0] needs type
 				// 2, defaults[1] type 3, and so on; a mismatch aborts with
 				// InvalidRecordIDException, which is rethrown as RuntimeException.
-				if ((id = this.store.addRecord(block.data, 0, block.data == null ? 0 : block.data.length)) != block.type) {
+				if (this.store.addRecord(block.data, 0, block.data == null ? 0 : block.data.length) != block.type) {
 					throw new InvalidRecordIDException();
 				}
 			}
@@ -167,7 +166,7 @@ public class Registry extends ResourceHolder {
 
 	public final boolean readBoolean(final int id) {
 		// Any non-zero byte reads as true.
-		return this.readByte(id) == 0 ? false : true;
+		return this.readByte(id) != 0;
 	}
 
 	public final void writeBoolean(final int id, final boolean data) {
