@@ -48,8 +48,7 @@ implements MessageHandler, CommandListener, MessageListener {
 	/**
 	 * String containing the above marker.
 	 */
-	public static final String MSG_PACKET_TAGS =
-	new String(new char[] { PACKET_NEW_VER_AVAILABLE });
+	public static final String MSG_PACKET_TAGS = String.valueOf(PACKET_NEW_VER_AVAILABLE);
 
 	/**
 	 * Display of this MIDlet.
@@ -280,13 +279,13 @@ implements MessageHandler, CommandListener, MessageListener {
 	}
 
 	public String onMessagePacket(RecordHolder packet) {
-		String appVersion = packet.text;
-		String expectedVersion = AppHolder.getMidlet().getAppProperty("MIDlet-Version");
-		if (expectedVersion == null) {
-			expectedVersion = "1.0";
+		String latestVersion = packet.text;
+		String ownVersion = AppHolder.getMidlet().getAppProperty("MIDlet-Version");
+		if (ownVersion == null) {
+			ownVersion = "1.0";
 		}
 
-		if (!appVersion.equals(expectedVersion)) {
+		if (!latestVersion.equals(ownVersion)) {
 			Settings settings = AppHolder.getRecords();
 			settings.writeBoolean(Settings.newVersionAvailable, true);
 
