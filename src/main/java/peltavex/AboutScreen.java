@@ -28,7 +28,7 @@ public final class AboutScreen extends AboutForm
 	/**
 	 * Confirmation screen for sending invitation message.
 	 */
-	private InviteScreen phoneConfirm;
+	private InviteScreen inviteScreen;
 	
 	/**
 	 * Creates the about screen.
@@ -115,11 +115,11 @@ public final class AboutScreen extends AboutForm
 					return;					
 				}
 				// get confirmation screen
-				phoneConfirm = new InviteScreen(phoneBox.getString());
+				inviteScreen = new InviteScreen(phoneBox.getString());
 				// update command listener
-				phoneConfirm.setCommandListener(this);
+				inviteScreen.setCommandListener(this);
 				// display
-				Display.getDisplay(AppHolder.getMidlet()).setCurrent(phoneConfirm);
+				Display.getDisplay(AppHolder.getMidlet()).setCurrent(inviteScreen);
 			}
 			else if (command == Commands.cancelCommand)
 			{
@@ -131,12 +131,12 @@ public final class AboutScreen extends AboutForm
 				super.commandAction(command, displayable);
 			}
 		}
-		else if (displayable == phoneConfirm && phoneConfirm != null)
+		else if (displayable == inviteScreen && inviteScreen != null)
 		{
 			if (command == Commands.okCommand)
 			{
 				// The number is read again from the box, which still holds what was confirmed.
-				dispatchCommand(new PhoneRequest(phoneBox.getString(), phoneConfirm.inviteMessage));
+				dispatchCommand(new PhoneRequest(phoneBox.getString(), inviteScreen.inviteMessage));
 			}
 			else if (command == Commands.cancelCommand)
 			{

@@ -17,7 +17,7 @@ public final class NewTowerScreen extends NavigableForm {
 	/** Tower records */
 	private ScoreTable towerStore;
 	/** Difficulty of new game */
-	private int level = -1;
+	private int difficulty = -1;
 
 	/** Items with actual values */
 	private StringItem iqItem, maxItem;
@@ -42,8 +42,8 @@ public final class NewTowerScreen extends NavigableForm {
 	 * Items are created on the first call only and then updated, so repeated refreshes do not
 	 * append duplicates; setTowerStore must be called first.
 	 */
-	public final void refresh(final int level) {
-		this.level = level;
+	public final void refresh(final int difficulty) {
+		this.difficulty = difficulty;
 		if (this.iqItem == null) {
 			this.iqItem = new StringItem("Your game IQ", null);
 			this.iqItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
@@ -104,8 +104,8 @@ public final class NewTowerScreen extends NavigableForm {
 			Display.getDisplay(AppHolder.getMidlet()).setCurrent(alert, Display.getDisplay(AppHolder.getMidlet()).getCurrent());
 			return null;
 		}
-		// The selected level is used as difficulty, and -1 is passed for the two remaining fields.
-		final PuzzleInfo info = new PuzzleInfo(tower, this.level, -1, -1);
+		// The selected difficulty is used, and -1 is passed for the two remaining fields.
+		final PuzzleInfo info = new PuzzleInfo(tower, this.difficulty, -1, -1);
 		// The entered tower is merged into the score table before it is returned.
 		this.towerStore.mergeRecord(info);
 		return info;
