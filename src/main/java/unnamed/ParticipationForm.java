@@ -53,7 +53,7 @@ public final class ParticipationForm extends SmsPriceForm {
     }
 
     /**
-     * Only OK on this form is turned into the play command; commands from other screens and all
+     * Only OK on this form is turned into the participate command; commands from other screens and all
      * other commands go to the parent handler.
      */
     public final void commandAction(Command command, Displayable screen) {
