@@ -8,20 +8,17 @@ public final class TowerListForm extends TowerListScreen {
     }
 
     /**
-     * A null array means the list has not arrived, so OK is swapped for a repeat-request command
-     * until real towers are set.
+     * A null array means the list has not arrived, so a repeat-request command stands in until
+     * real towers are set; the base list sets or removes OK.
      */
     public final void setTowers( Tower[] towers ) {
         super.setTowers(towers);
 
         if( towers == null ) {
             append("Waiting for the towers...", null);
-            removeCommand(Commands.okCommand);
             addCommand(Commands.repeatRequestCommand);
         } else {
             removeCommand(Commands.repeatRequestCommand);
-            if( towers.length > 0 )
-                setSelectCommand(Commands.okCommand);
         }
     }
 }
