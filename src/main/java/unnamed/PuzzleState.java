@@ -48,7 +48,7 @@ public final class PuzzleState extends PuzzleData {
 	public final void copyFrom(final PuzzleData puzzle) {
 		this.reset();
 		this.info.copyFrom(puzzle.info);
-		// The same puzzle bytes go into both data and backup; longer input overflows backup and
+		// The same puzzle bytes go into both cells and backup; longer input overflows backup and
 		// throws.
 		System.arraycopy(puzzle.cells, 0, this.cells, 0, puzzle.cells.length);
 		System.arraycopy(puzzle.cells, 0, this.backup, 0, puzzle.cells.length);
