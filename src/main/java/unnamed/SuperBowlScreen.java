@@ -242,7 +242,7 @@ public final class SuperBowlScreen extends ResourceHolder implements MessageHand
      * @see ScoreTable#markSelected
      */
     public final String onMessagePacket(RecordHolder packet) {
-        // Split the description text by the # character
+        // Split the packet text by the # character
         String[] tokens;
         if ((tokens = ScreenNavigator.split(packet.text, '#')).length < 5) return "Superbowl error";
 
